@@ -1,0 +1,16 @@
+package com.torvivan.android.animations;
+
+/**
+ * animate is empty, so this tween only times its listeners.
+ */
+public class TweenRotation extends Tween {
+	public TweenRotation(long mDelayActiveMilliseconds,long mTotalMilliseconds){
+		super(mDelayActiveMilliseconds,mTotalMilliseconds);		
+	}
+	
+	@Override
+	public void animate()
+	{
+		
+	}
+}

@@ -1,0 +1,17 @@
+package com.torvivan.android.animations;
+
+/**
+ * animate is empty, so this tween only times its listeners.
+ */
+public class TweenScale extends Tween {
+	public TweenScale(long mDelayActiveMilliseconds,long mTotalMilliseconds){
+		super(mDelayActiveMilliseconds,mTotalMilliseconds);		
+	}
+	
+	@Override
+	public void animate()
+	{
+		
+	}
+
+}

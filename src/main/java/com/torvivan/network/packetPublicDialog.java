@@ -1,0 +1,44 @@
+package com.torvivan.network;
+
+import com.torvivan.android.Main;
+import com.torvivan.android.utils.EPSByteArray;
+import com.torvivan.android.utils.IProtocolHandler;
+
+public class packetPublicDialog implements IProtocolHandler {
+
+	@Override
+	public void process(EPSByteArray packet) {
+		int header = packet.readByte();
+		if (header == 8)
+		{
+			int funcid = packet.readByte();
+			switch (funcid) {
+			case 1: 
+				byte b0s = 0;
+				byte b1s = (byte)packet.readByte();
+				byte b2s = (byte)packet.readByte();
+				byte b3s = (byte)packet.readByte();
+				byte [] argbs = {b0s,b1s,b2s,b3s};
+				int argbs_int = (argbs[0] & 0xFF) << 24 |
+						(argbs[1] & 0xFF) << 16 |
+						(argbs[2] & 0xFF) << 8  |
+						(argbs[3] & 0xFF);    
+				String chatbuffer = packet.readUnicodeBytes(packet.position,packet.size() - packet.position);
+				Main.saveDialog(chatbuffer, 3, argbs_int);
+				break;
+			case 2:
+				packet.position = 5;
+				String _buffer2 = packet.readUnicodeBytes(packet.position,packet.size() - packet.position);
+				Main.saveDialog(_buffer2, 4, 0xFFFF00);
+				break;
+			case 3:
+				packet.position = 2;
+				String _buffer3 = packet.readUnicodeBytes(packet.position,packet.size() - packet.position);
+				Main.saveDialog(_buffer3, 7, 0xFFFF00);
+				break;
+			default:
+				break;
+			}
+		}		
+	}
+}
