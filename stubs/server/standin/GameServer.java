@@ -30,6 +30,7 @@ public final class GameServer {
 	static {
 		Entry.register();
 		Hub.register();
+		Poker.register();
 	}
 
 	private static GameServer running;
