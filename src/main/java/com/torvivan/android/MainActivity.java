@@ -150,7 +150,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	protected void onPaused() {
+	protected void onPause() {
 		super.onPause();
 		TapjoyConnect.getTapjoyConnectInstance().appPause();
 	}

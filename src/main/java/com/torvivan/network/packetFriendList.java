@@ -22,8 +22,8 @@ public class packetFriendList implements IProtocolHandler {
 				for (int i = 2; i < packet.size(); i+=32)
 				{
 					__found = false;
-					byte _status = packet.readByte();
-					byte _typeBlock = packet.readByte();
+					byte _status = (byte)packet.readByte();
+					byte _typeBlock = (byte)packet.readByte();
 					String TmpStr = packet.readUnicodeBytes(packet.position, 30);
 					for (int j = Main.tmpflist.size()-1 ; j >= 0 ; j--)
 					{
@@ -48,7 +48,7 @@ public class packetFriendList implements IProtocolHandler {
 				Main.tmpblist = new ArrayList<String>();
 				for (int i = 2; i < packet.size(); i+=31)
 				{
-					byte _typeBlock = packet.readByte();
+					byte _typeBlock = (byte)packet.readByte();
 					String _name = packet.readUnicodeBytes(packet.position, 30);
 					Main.tmpblist.add(_name);
 				}
