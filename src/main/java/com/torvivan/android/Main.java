@@ -287,7 +287,7 @@ public class Main {
 					if(s == null) return;
 					s.update();
 					SurfaceHolder h = s.getHolder();
-					if(!h.getSurface().isValid()) return;
+					// null until the surface exists (always under Robolectric)
 					Canvas c = h.lockCanvas();
 					if(c == null) return;
 					try {
