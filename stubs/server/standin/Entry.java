@@ -3,9 +3,6 @@
 package standin;
 
 final class Entry {
-	/** After a login the character list is pushed this late, so it reaches the avster stage. */
-	static final long LIST_DELAY_MS = 1000;
-
 	static void register() {
 		GameServer.HANDLERS.put(0x01, Entry::login);
 		GameServer.HANDLERS.put(0x02, Entry::character);
@@ -24,11 +21,9 @@ final class Entry {
 		}
 		Hub.leave(s);
 		s.account = a;
+		// login opens avster on this reply, so the list that follows reaches avster
 		s.send(new Pkt(1, 1, 1, a.trial ? 1 : 0));
-		s.server.later(LIST_DELAY_MS, () -> {
-			if (s.account == a)
-				s.send(list(a));
-		});
+		s.send(list(a));
 	}
 
 	static void character(Session s, In in) {

@@ -101,6 +101,7 @@ public class MainActivity extends Activity {
 
 		try{
 			Main.CurrentStage = new login(Main.ApplicationContext);
+			Main.InitMsgUi();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

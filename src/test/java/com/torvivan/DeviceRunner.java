@@ -1,0 +1,51 @@
+package com.torvivan;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The start command's device (see README): runs the script of -Dscript=FILE against MainActivity and
+ * prints one line per step. Steps: tap X Y (design units), text N WORDS (the N-th shown field), wait MS,
+ * back, press ok|yes|no (a button of the dialog on top), shot NAME (screenshots/NAME.png), # comment.
+ * Excluded from the plain test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h1280dp-port-mdpi")
+public class DeviceRunner {
+	@Test
+	public void run() throws Exception {
+		Device d = new Device();
+		System.out.println("[start] " + d.state());
+		for (String step : Files.readAllLines(Paths.get(System.getProperty("script", "script.txt")))) {
+			String[] w = step.trim().split("\\s+", 3);
+			switch (w[0]) {
+			case "tap":
+				d.tap(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+				break;
+			case "text":
+				d.text(Integer.parseInt(w[1]), w.length > 2 ? w[2] : "");
+				break;
+			case "wait":
+				d.settle(Integer.parseInt(w[1]));
+				break;
+			case "back":
+				d.back();
+				break;
+			case "press":
+				d.press(w[1]);
+				break;
+			case "shot":
+				d.shot("screenshots/" + w[1] + ".png");
+				break;
+			default:
+				continue;
+			}
+			System.out.println("[" + step.trim() + "] " + d.state());
+		}
+	}
+}

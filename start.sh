@@ -1,0 +1,19 @@
+#!/usr/bin/env bash
+# Start: builds, starts the stand-in server (stubs/server) on 127.0.0.1, and runs the app under
+# Robolectric with the device runner, fed by a script of steps (default scripts/login.txt).
+# With --no-server the app runs against no server at all.
+set -euo pipefail
+cd "$(dirname "$0")"
+server=1
+if [ "${1:-}" = "--no-server" ]; then server=0; shift; fi
+script=$(realpath "${1:-scripts/login.txt}")
+mvn -B -q -DskipTests test-compile
+if [ $server = 1 ]; then
+  cp=target/test-classes:target/classes
+  java -cp "$cp" standin.GameServer > target/server.log 2>&1 &
+  pid=$!
+  trap 'kill $pid 2>/dev/null' EXIT
+  sleep 1
+fi
+mvn -B -q surefire:test -Dtest=DeviceRunner -Dscript="$script" -DtrimStackTrace=false | grep -E '^\[' || true
+[ $server = 1 ] && echo "server console: target/server.log" || true
