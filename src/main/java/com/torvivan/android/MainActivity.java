@@ -101,6 +101,7 @@ public class MainActivity extends Activity {
 
 		try{
 			Main.CurrentStage = new login(Main.ApplicationContext);
+			Main.InitMsgUi();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -150,7 +151,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	protected void onPaused() {
+	protected void onPause() {
 		super.onPause();
 		TapjoyConnect.getTapjoyConnectInstance().appPause();
 	}
