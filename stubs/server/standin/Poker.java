@@ -15,7 +15,7 @@ public final class Poker {
 	static final int BLOCKS = 4, ROWS = 50, BONUS1 = 1000000, BONUS2 = 50000, BONUS3 = 20000;
 	/** Pay per raw hand type (times the bet), as the client's pay table shows it. */
 	static final int[] PAY = { 500, 200, 200, 100, 40, 10, 7, 5, 3, 2, 1, 0 };
-	/** Cards a test lays on top of the next deck: dealt first, then drawn. */
+	/** Cards a test lays on top of the coming decks, ten a deal: five dealt, then the ones drawn. */
 	public static final Deque<Integer> TOP = new ArrayDeque<>();
 
 	static final class Machine {
@@ -107,8 +107,10 @@ public final class Poker {
 						seat.deck.add(suit << 4 | r);
 				Collections.addAll(seat.deck, 0x51, 0x52);
 				Collections.shuffle(seat.deck);
-				for (Integer c; (c = TOP.pollLast()) != null; seat.deck.add(0, c))
-					seat.deck.remove(c);
+				for (int i = 0; i < 10 && !TOP.isEmpty(); i++) {
+					seat.deck.remove(TOP.peek());
+					seat.deck.add(i, TOP.poll());
+				}
 				Pkt p = new Pkt(0xFE, 3, 9, 1).i32(me.level).i32(me.money);
 				for (int i = 0; i < 5; i++)
 					p.u8(seat.cards[i] = seat.deck.remove(0));

@@ -949,7 +949,7 @@ public class _5pk extends baseStage {
 			if (Main.MsgOkbtn.getVisible() && !Main.Chatting_bg.getVisible()
 					&& !Main.Share_base.getVisible()
 					&& Main.MsgOkbtn.getDisplayRect().contains(x, y)) {
-				ActionStart = true;
+				ActionStart = gamestage != 0 && ActionStart;
 				if (bolexit) {
 					System.exit(0);
 					return false;
@@ -971,6 +971,7 @@ public class _5pk extends baseStage {
 								.setTitle(Main.getString(R.string.new7775pk))
 								.setIcon(R.drawable.ic_launcher)
 								.setMessage(Main.getString(R.string.retainmachineq))
+								.setOnCancelListener(dialog -> ActionStart = false)
 								.setPositiveButton(
 										Main.getString(R.string.yse),
 										new DialogInterface.OnClickListener() {
@@ -1045,6 +1046,7 @@ public class _5pk extends baseStage {
 								.setTitle(Main.getString(R.string.new7775pk))
 								.setIcon(R.drawable.ic_launcher)
 								.setMessage(Main.getString(R.string.retainmachineq))
+								.setOnCancelListener(dialog -> ActionStart = false)
 								.setPositiveButton(
 										Main.getString(R.string.yse),
 										new DialogInterface.OnClickListener() {
@@ -2971,7 +2973,7 @@ public class _5pk extends baseStage {
 		for (i = 1; i < 5; i++) {
 			pcard = cards2[i];
 			if (pcard[1] == 5) {
-				ghosts.add(pcard[2]);
+				continue; // jokers were counted in the first pass
 			} else {
 				if (pcard[1] != 5) {
 

@@ -445,6 +445,7 @@ public class _5pk_lobby extends baseStage {
 								// position of the last page.
 								if (bar.getX() < consoleright) {
 									Main.sound.btnClick();
+									String tmpud = pageupdown;
 									pageupdown = "down";
 									bar.setX(bar.getX()+ consoleW);
 									consolepage++;
@@ -469,7 +470,7 @@ public class _5pk_lobby extends baseStage {
 										proto.writeByte(gameno);
 										proto.writeByte(0x04);
 										EPSSocket2._instance.send(proto);
-									} else if ( consolepage%5 == 1  && consolepage != 1) {
+									} else if ( consolepage%5 == 1  && consolepage != 1 || consolepage%5 == 4 && tmpud.equals("up")) {
 										EPSProtocol proto = new EPSProtocol();
 										proto.writeByte(0xFE);
 										proto.writeByte(gameno);
