@@ -24,7 +24,8 @@ final class Hub {
 
 	/**
 	 * 13: no reply. Pushes 10 01 {u8 online, u8 0, name30}* and 10 02 {u8 0, name30}*, tells online
-	 * friends 06 04 U16(nick); later 06 00 U16(channel), 17 U16(line \t line), FD 01 (newest win; State seeds one).
+	 * friends 06 04 U16(nick); later 06 00 U16(channel), FD 01 (newest win; State seeds one), then
+	 * 17 U16(line \t line), whose marquee shows the win first.
 	 */
 	static void enter(Session s, In in) {
 		State.Player me = s.player;
@@ -44,8 +45,8 @@ final class Hub {
 			for (Session o : s.server.sessions)
 				n += o.player != null ? 1 : 0;
 			State st = s.server.state;
-			s.send(new Pkt(6, 0).str(CHANNEL), new Pkt(0x17).str("Welcome, " + me.nick + "!\t" + n + " player(s) online"),
-					winPkt(st.wins.get(st.wins.size() - 1)));
+			s.send(new Pkt(6, 0).str(CHANNEL), winPkt(st.wins.get(st.wins.size() - 1)),
+					new Pkt(0x17).str("Welcome, " + me.nick + "!\t" + n + " player(s) online"));
 		});
 	}
 
@@ -84,19 +85,20 @@ final class Hub {
 				o.send(new Pkt(6, sub).str(s.player.nick));
 	}
 
-	/** 08 FF FF FF U16(text) -> 08 01 FF FF FF U16(nick ": " text) to everyone online who does not block the sender. */
+	/** 08 FF FF FF U16(text) -> 08 01 FF FF FF U16(nick \t text) to everyone online who does not block the sender. */
 	static void chat(Session s, In in) {
 		String text = in.skip(3).str();
 		if (s.player == null || text.isEmpty())
 			return;
 		for (Session o : s.server.sessions)
 			if (o.player != null && !o.player.blocks.contains(s.player.nick))
-				o.send(new Pkt(8, 1, 0xFF, 0xFF, 0xFF).str(s.player.nick + ": " + text));
+				o.send(new Pkt(8, 1, 0xFF, 0xFF, 0xFF).str(s.player.nick + "\t" + text));
 	}
 
 	/**
 	 * 09 00 00 00 U16(nick \t text) -> 09 01 00 00 00 U16(sender \t receiver \t text) to the sender
-	 * and 09 02 ... to the receiver; 09 03 U16(nick) when not online, 09 04 U16(nick) when they block the sender.
+	 * and 09 02 ... to the receiver (01 is the own side, as in 0F 03 01 01/02); 09 03 U16(nick) when not
+	 * online, 09 04 U16(nick) when they block the sender.
 	 */
 	static void talk(Session s, In in) {
 		String[] f = in.skip(3).str().split("\t", 2);

@@ -1169,6 +1169,7 @@ public class gamepick extends baseStage{
 						bolmsgbtn = false;handler.postDelayed(changMsg, 0);
 						bolin = true;
 						handler.postDelayed(LoadMsg,10);
+						Main.Billing = false;
 						}
 						return false;	
 					}
