@@ -193,6 +193,7 @@ public class HubTest {
 		String html = Main.MsgContent.toString();
 		assertTrue(html, html.contains(Main.getString(R.string.youjoinchannel) + " [1]") && html.contains("[Royal Flush]"));
 		assertTrue(Main.marqueetext1.gettext().contains("[Amy]"));
+		assertEquals("Welcome, Bob!", Main.marqueestack.get(0));
 		menu(d, 220).text(1, "hello all").tap(607, 1232).settle(1000);
 		html = Main.MsgContent.toString();
 		assertTrue(html, html.contains("href='event:chatto-Bob'") && html.contains(": hello all"));
