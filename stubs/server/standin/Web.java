@@ -44,9 +44,12 @@ final class Web {
 			return new String[] { "0", "5|password must be 6-12 characters" };
 		if (mobile.isEmpty())
 			return new String[] { "0", "4|mobile number is required" };
-		if (st.accounts.containsKey(a))
+		// an unconfirmed account registered again with its own password gets a new code
+		State.Account acc = st.accounts.get(a);
+		if (acc != null && (acc.confirmed || !acc.password.equals(pw)))
 			return new String[] { "0", "3|account already exists" };
-		State.Account acc = st.account(a, pw, false, false);
+		if (acc == null)
+			acc = st.account(a, pw, false, false);
 		acc.code = String.format("%06d", RANDOM.nextInt(1000000));
 		System.out.println("standin: confirmation code for account " + a + " (mobile " + mobile + "): " + acc.code);
 		return new String[] { "1", "0|ok" };

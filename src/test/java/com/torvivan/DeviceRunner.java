@@ -2,6 +2,8 @@ package com.torvivan;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +13,8 @@ import org.robolectric.annotation.Config;
 /**
  * The start command's device (see README): runs the script of -Dscript=FILE against MainActivity and
  * prints one line per step. Steps: tap X Y (design units), text N WORDS (the N-th shown field), wait MS,
- * back, press ok|yes|no (a button of the dialog on top), shot NAME (screenshots/NAME.png), # comment.
+ * back, press ok|yes|no (a button of the dialog on top), shot NAME (screenshots/NAME.png), code N (types the
+ * last confirmation code of the server console target/server.log into the N-th field), # comment.
  * Excluded from the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +32,13 @@ public class DeviceRunner {
 				break;
 			case "text":
 				d.text(Integer.parseInt(w[1]), w.length > 2 ? w[2] : "");
+				break;
+			case "code":
+				Matcher m = Pattern.compile("confirmation code .*: (\\d+)").matcher(Files.readString(Paths.get("target/server.log")));
+				String code = "";
+				while (m.find())
+					code = m.group(1);
+				d.text(Integer.parseInt(w[1]), code);
 				break;
 			case "wait":
 				d.settle(Integer.parseInt(w[1]));

@@ -432,7 +432,7 @@ public class join extends baseStage{
 				            if(password2.getText().toString().trim().equals("") && errmsg.equals("")){
 				            	errmsg = Main.getString(R.string.pentverpwd);
 				            }
-				            if(!password1.getText().toString().trim().equals(password2.getText().toString().trim()) ){
+				            if(!password1.getText().toString().trim().equals(password2.getText().toString().trim()) && errmsg.equals("")){
 				            	errmsg = Main.getString(R.string.pwdisnot);
 				            }
 				            // The length is checked after trimming and must be 6 to 12 characters
