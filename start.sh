@@ -14,6 +14,7 @@ if [ $server = 1 ]; then
   pid=$!
   trap 'kill $pid 2>/dev/null' EXIT
   sleep 1
+  kill -0 $pid 2>/dev/null || { cat target/server.log; echo "the stand-in server did not start" >&2; exit 1; }
 fi
 mvn -B -q surefire:test -Dtest=DeviceRunner -Dscript="$script" -DtrimStackTrace=false | grep -E '^\[' || true
 [ $server = 1 ] && echo "server console: target/server.log" || true
