@@ -69,7 +69,7 @@ final class Entry {
 		}
 		s.player = c;
 		// money, level, extra bonus, insurance money, points, monthly rent, sex, nick [\t introducer]
-		s.send(new Pkt(2, 2, 1).i32(c.money).i32(c.level).i32(0).i32(0).i32(0).i64(0).u8(c.sex)
+		s.send(new Pkt(2, 2, 1).i32(c.money).i32(c.level).i32(c.bonus).i32(c.bank).i32(c.points).i64(c.rent).u8(c.sex)
 				.str(c.introducer.isEmpty() ? c.nick : c.nick + "\t" + c.introducer));
 	}
 

@@ -30,6 +30,7 @@ public final class GameServer {
 	static {
 		Entry.register();
 		Hub.register();
+		Bank.register();
 	}
 
 	private static GameServer running;

@@ -31,7 +31,12 @@ final class State {
 		final int sex;
 		int level;
 		long money, bank;
-		String introducer = "";
+		String introducer = "", tradePwd = "";
+		/** Bank figures: points, extra bonus, monthly card (RentByMonth as the client reads it: ms x 10000). */
+		int points, bonus;
+		long rent;
+		/** Items by 5-character code. */
+		final Map<String, Integer> items = new HashMap<>();
 		final Set<String> friends = new LinkedHashSet<>(), blocks = new LinkedHashSet<>();
 
 		Player(String nick, int sex, int level, long money) {
@@ -50,10 +55,18 @@ final class State {
 
 	State() {
 		Account a = account("player1", "secret12", false, true);
-		player(a, "Bob", 1, 3, 100000).bank = 50000;
+		Player b = player(a, "Bob", 1, 3, 100000);
+		b.bank = 50000;
+		b.points = 40000;
+		b.bonus = 2000;
 		player(a, "Amy", 0, 1, 20000);
 		players.get("Bob").friends.add("Amy");
 		player(account("guest", "guest123", true, true), "Guest1", 1, 0, 10000);
+		Account t = account("player2", "secret12", false, true);
+		Player c = player(t, "Cal", 1, 60, 200000);
+		c.tradePwd = "1234";
+		c.items.put("00001", 3);
+		player(t, "Dan", 0, 0, 10000);
 		wins.add(new String[] { "Amy", "5PK", "Royal Flush", "50000" });
 	}
 
