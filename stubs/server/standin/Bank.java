@@ -14,7 +14,7 @@ final class Bank {
 	static final String TRADER = "Trader", TRADER_ITEM = "00002";
 	/** Coins per point, monthly card price in points, trade fee in percent of the coins given, the trader's coins. */
 	static final int RATE = 10, CARD = 30000, FEE = 1, TRADER_COINS = 5000;
-	static final long MONTH_MS = 30L * 24 * 3600 * 1000, ACCEPT_MS = 800;
+	static final long MONTH_MS = 30L * 24 * 3600 * 1000, ACCEPT_MS = 2000;
 	static final Set<String> ITEMS = Set.of("00001", "00002", "00003", "00004", "00005", "00006");
 
 	/** A trade with the stand-in player: open once accepted; sent once the client's offer is in. */

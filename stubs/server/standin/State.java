@@ -59,6 +59,7 @@ final class State {
 		b.bank = 50000;
 		b.points = 40000;
 		b.bonus = 2000;
+		b.tradePwd = "1234";
 		player(a, "Amy", 0, 1, 20000);
 		players.get("Bob").friends.add("Amy");
 		player(account("guest", "guest123", true, true), "Guest1", 1, 0, 10000);

@@ -2722,7 +2722,7 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 				         }
 				} else if (swok.getVisible()) {
 					//判斷交易密碼
-					if (uiindex == 0) {
+					if (uiindex == 0 && swok.getDisplayRect().contains(x, y)) {
 						ActionStart = true;
 						//音效
 						Main.sound.btnClick();
