@@ -38,14 +38,14 @@ public final class Poker {
 		GameServer.GAMES.put(3, Poker::handle);
 	}
 
-	/** Machines 1..200, free but for 2 (Dan plays) and 5 (Eve keeps it for an hour). */
+	/** Machines 1..200, free but for 2 (Ned plays) and 5 (Eve keeps it for an hour). */
 	static Machine[] machines(State st) {
 		return MACHINES.computeIfAbsent(st, k -> {
 			Machine[] ms = new Machine[BLOCKS * ROWS];
 			for (int i = 0; i < ms.length; i++)
 				(ms[i] = new Machine()).no = i + 1;
 			ms[1].state = 1;
-			ms[1].name = "Dan";
+			ms[1].name = "Ned";
 			ms[4].state = 2;
 			ms[4].name = "Eve";
 			ms[4].until = System.currentTimeMillis() + 3600000;

@@ -111,7 +111,7 @@ public class PokerTest {
 	public void takenMachinesAreRefusedAndAFreeOneSeatsThePlayer() throws Exception {
 		lobby("player1", "secret12");
 		d.tap(244, 217);
-		assertEquals(Main.getString(R.string.machineno) + "2\n[Dan]" + Main.getString(R.string.onseat), Device.message());
+		assertEquals(Main.getString(R.string.machineno) + "2\n[Ned]" + Main.getString(R.string.onseat), Device.message());
 		d.tap(415, 622).tap(712, 280).settle(1000);
 		assertTrue(Device.message().startsWith(Main.getString(R.string.player) + "[Eve]" + Main.getString(R.string.retainuntil)));
 		d.tap(415, 622).tap(88, 217).waitFor(_5pk.class, 3000);
