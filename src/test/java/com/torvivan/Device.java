@@ -41,7 +41,7 @@ public class Device {
 	public final MainActivity activity;
 
 	public Device() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		if (EPSSocket2._instance != null) {
 			EPSSocket2._instance.close();
 			EPSSocket2._instance = null;
