@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.preference.PreferenceManager;
 
 import com.torvivan.Device;
 import com.torvivan.android.Main;
@@ -42,8 +41,6 @@ public class PokerTest {
 	_5pk_lobby lobby(String account, String password) throws Exception {
 		server = GameServer.start(17001, 17080);
 		d = new Device();
-		// the player's music setting off: a looping ShadowMediaPlayer doubles its pending events each loop
-		PreferenceManager.getDefaultSharedPreferences(d.activity).edit().putBoolean("PlayMusic", false).commit();
 		d.text(1, account).text(2, password).tap(295, 760).waitFor(avster.class, 3000).settle(1500);
 		d.tap(200, 220).waitFor(gamepick.class, 3000);
 		for (int i = 0; i < 5 && !(Main.CurrentStage instanceof _5pk_lobby); i++) {
