@@ -2,6 +2,9 @@
 // (02), answered from the accounts and characters in State.
 package standin;
 
+import java.util.Map;
+import java.util.TreeMap;
+
 final class Entry {
 	static void register() {
 		GameServer.HANDLERS.put(0x01, Entry::login);
@@ -50,7 +53,7 @@ final class Entry {
 		return p;
 	}
 
-	/** 02 02 U16(nick) -> 02 02 00 code (1 playing elsewhere, 2 not this account's) or the player record. */
+	/** 02 02 U16(nick) -> 02 02 00 code (1 playing elsewhere, 2 not this account's) or the player record and its items. */
 	static void start(Session s, String nick) {
 		State.Player c = null;
 		for (State.Player p : s.account.players)
@@ -65,7 +68,16 @@ final class Entry {
 		s.player = c;
 		// money, level, extra bonus, insurance money, points, monthly rent, sex, nick [\t introducer]
 		s.send(new Pkt(2, 2, 1).i32(c.money).i32(c.level).i32(c.bonus).i32(c.bank).i32(c.points).i64(c.rent).u8(c.sex)
-				.str(c.introducer.isEmpty() ? c.nick : c.nick + "\t" + c.introducer));
+				.str(c.introducer.isEmpty() ? c.nick : c.nick + "\t" + c.introducer), items(c));
+	}
+
+	/** The character's items: 11 01 {code (10 B UTF-16) u16 count}*, those it has. */
+	static Pkt items(State.Player c) {
+		Pkt p = new Pkt(0x11, 1);
+		for (Map.Entry<String, Integer> e : new TreeMap<>(c.items).entrySet())
+			if (e.getValue() > 0)
+				p.str(e.getKey()).u16(e.getValue());
+		return p;
 	}
 
 	/**

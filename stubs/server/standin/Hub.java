@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 
 final class Hub {
 	/** The pushes that need the hub's views come this late after 13. */
-	static final long PUSH_DELAY_MS = 1500;
+	static final long PUSH_DELAY_MS = 1500, LIST_DELAY_MS = 1000;
 	static final String CHANNEL = "1";
 	private static final Pattern PRODUCT = Pattern.compile("\"productId\"\\s*:\\s*\"testnew(\\d+)\"");
 
@@ -63,12 +63,16 @@ final class Hub {
 		return new Pkt(0xFD, 1).str(String.join("\t", w));
 	}
 
-	/** 03 02 -> 03 02 01; the character is no longer played. */
+	/**
+	 * 03 02 -> 03 02 01; the character is no longer played. The fresh character list (02 01 01, as
+	 * after a login) follows LIST_DELAY_MS later, once gamepick has opened avster (200 ms after 03 02 01).
+	 */
 	static void back(Session s, In in) {
 		if (in.u8() != 2)
 			return;
 		leave(s);
 		s.send(new Pkt(3, 2, 1));
+		s.server.later(LIST_DELAY_MS, () -> s.send(Entry.list(s.account)));
 	}
 
 	/** The session stops playing its character; online friends get 06 05 U16(nick). */

@@ -1,6 +1,12 @@
 // Plain stand-in for the game's server (not a rebuild of it): the 5PK lobby and card table (FE 03).
 // Machines in blocks of 50 rows, sitting down, a deck of 52 cards and the jokers 51 and 52, deal,
 // draw, ranking and pay. The money is the character's money in State.
+// The jackpot: each bet adds 1% of it to each of the three pools (State.pools, seeded with
+// SEEDS). A royal flush (raw 0) pays pool 1 (bonus type 1). Each machine has two lamp counters:
+// four of a kind (raw 4) lights a lamp of counter 2 and a full house (raw 5) one of counter 3; the
+// fifth lamp pays pool 2 or 3 (bonus type 2 or 3) and puts its counter back to 0. A paid pool starts
+// again from its seed, and the bonus is added to the money of the result. A hand of four of a kind
+// or better (raw 0..4) goes to everyone playing through Hub.win.
 package standin;
 
 import java.util.ArrayDeque;
@@ -15,11 +21,14 @@ public final class Poker {
 	static final int BLOCKS = 4, ROWS = 50, BONUS1 = 1000000, BONUS2 = 50000, BONUS3 = 20000;
 	/** Pay per raw hand type (times the bet), as the client's pay table shows it. */
 	static final int[] PAY = { 500, 200, 200, 100, 40, 10, 7, 5, 3, 2, 1, 0 };
+	/** The pools' seeds. */
+	static final long[] SEEDS = { BONUS1, BONUS2, BONUS3 };
+	static final String[] HANDS = { "Royal Flush", "Five of a Kind", "Royal Flush with a Joker", "Straight Flush", "Four of a Kind" };
 	/** Cards a test lays on top of the coming decks, ten a deal: five dealt, then the ones drawn. */
 	public static final Deque<Integer> TOP = new ArrayDeque<>();
 
 	static final class Machine {
-		int no, state;
+		int no, state, cnt2, cnt3;
 		long until;
 		String name = "";
 	}
@@ -83,7 +92,8 @@ public final class Poker {
 				m.state = 1;
 				m.name = me.nick;
 				seat.at = m;
-				s.send(new Pkt(0xFE, 3, 6, 1).i32(me.money).i32(me.level).i32(BONUS1).i32(BONUS2).u8(0).i32(BONUS3).u8(0));
+				long[] pool = s.server.state.pools;
+				s.send(new Pkt(0xFE, 3, 6, 1).i32(me.money).i32(me.level).i32(pool[0]).i32(pool[1]).u8(m.cnt2).i32(pool[2]).u8(m.cnt3));
 			}
 			break;
 		case 7: // leave the table: 01 keeps the machine for an hour, 00 frees it
@@ -101,6 +111,8 @@ public final class Poker {
 			if (in.u8() == 1) { // deal: bet, auto-play count
 				seat.bet = i32(in);
 				me.money -= seat.bet;
+				for (int i = 0; i < 3; i++)
+					s.server.state.pools[i] += seat.bet / 100;
 				seat.deck.clear();
 				for (int suit = 1; suit <= 4; suit++)
 					for (int r = 1; r <= 13; r++)
@@ -121,12 +133,26 @@ public final class Poker {
 					if ((held >> i & 1) == 0)
 						seat.cards[i] = seat.deck.remove(0);
 				int type = rank(seat.cards), win = seat.bet * PAY[type];
-				me.money += win;
-				Pkt p = new Pkt(0xFE, 3, 9, 2).i32(me.level).i32(me.money).i32(BONUS1).u8(0).i32(BONUS2).u8(0).i32(BONUS3)
-						.u8(type).i32(win).u8(0).i32(0);
+				Machine at = seat.at;
+				at.cnt2 += type == 4 ? 1 : 0;
+				at.cnt3 += type == 5 ? 1 : 0;
+				int bonusType = type == 0 ? 1 : at.cnt2 == 5 ? 2 : at.cnt3 == 5 ? 3 : 0;
+				long[] pool = s.server.state.pools;
+				long bonus = 0;
+				if (bonusType > 0) {
+					bonus = pool[bonusType - 1];
+					pool[bonusType - 1] = SEEDS[bonusType - 1];
+					at.cnt2 = bonusType == 2 ? 0 : at.cnt2;
+					at.cnt3 = bonusType == 3 ? 0 : at.cnt3;
+				}
+				me.money += win + bonus;
+				Pkt p = new Pkt(0xFE, 3, 9, 2).i32(me.level).i32(me.money).i32(pool[0]).u8(at.cnt2).i32(pool[1]).u8(at.cnt3).i32(pool[2])
+						.u8(type).i32(win).u8(bonusType).i32(bonus);
 				for (int c : seat.cards)
 					p.u8(c);
 				s.send(p);
+				if (type <= 4)
+					Hub.win(s.server, me.nick, "5PK", HANDS[type], bonus);
 			}
 			break;
 		case 0x0A: // the round's show is over

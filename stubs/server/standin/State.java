@@ -1,5 +1,5 @@
 // Plain stand-in for the game's server (not a rebuild of it): the in-memory state (accounts,
-// characters, money, friends, blocks, bank figures, recent big wins). Nothing is saved.
+// characters, money, friends, blocks, bank figures, recent big wins, jackpot pools). Nothing is saved.
 package standin;
 
 import java.util.ArrayList;
@@ -51,6 +51,8 @@ final class State {
 	final Map<String, Player> players = new HashMap<>();
 	/** Big wins, each {player, game, prize, bonus}; the newest is shown on entering the hub. */
 	final List<String[]> wins = new ArrayList<>();
+	/** The 5PK jackpot pools 1-3 (rule in Poker). */
+	final long[] pools = Poker.SEEDS.clone();
 	int nextOrder = 1;
 
 	State() {

@@ -1,5 +1,7 @@
 package com.torvivan;
 
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.regex.Matcher;
@@ -12,7 +14,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The start command's device (see README): runs the script of -Dscript=FILE against MainActivity and
- * prints one line per step. Steps: tap X Y (design units), text N WORDS (the N-th shown field), wait MS,
+ * writes one line per step to -Dsteps=FILE, away from the app's own output; a last line tells when the
+ * app ended itself. Steps: tap X Y (design units), text N WORDS (the N-th shown field), wait MS,
  * back, press ok|yes|no (a button of the dialog on top), shot NAME (screenshots/NAME.png), code N (types the
  * last confirmation code of the server console target/server.log into the N-th field), # comment.
  * Excluded from the plain test run.
@@ -20,10 +23,17 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp-port-mdpi")
 public class DeviceRunner {
+	boolean done;
+
 	@Test
 	public void run() throws Exception {
+		PrintStream out = new PrintStream(new FileOutputStream(System.getProperty("steps", "target/device-steps.txt")), true);
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			if (!done)
+				out.println("[exit] the app ended itself");
+		}));
 		Device d = new Device();
-		System.out.println("[start] " + d.state());
+		out.println("[start] " + d.state());
 		for (String step : Files.readAllLines(Paths.get(System.getProperty("script", "script.txt")))) {
 			String[] w = step.trim().split("\\s+", 3);
 			switch (w[0]) {
@@ -55,7 +65,8 @@ public class DeviceRunner {
 			default:
 				continue;
 			}
-			System.out.println("[" + step.trim() + "] " + d.state());
+			out.println("[" + step.trim() + "] " + d.state());
 		}
+		done = true;
 	}
 }

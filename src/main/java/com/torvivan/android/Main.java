@@ -35,6 +35,7 @@ import com.torvivan.network.packetChannelNotify;
 import com.torvivan.network.packetFriend;
 import com.torvivan.network.packetFriendList;
 import com.torvivan.network.packetGameMessage;
+import com.torvivan.network.packetItemList;
 import com.torvivan.network.packetMarquee;
 import com.torvivan.network.packetPrivateChat;
 import com.torvivan.network.packetPublicDialog;
@@ -126,10 +127,10 @@ public class Main {
 
 	private static Handler uiHandler;
 	private static BitmapLoader m_Loader;
-	// The seven packet handlers; nothing else instantiates them.
+	// The eight packet handlers; nothing else instantiates them.
 	private static IProtocolHandler[] handlers = { new packetChannelNotify(), new packetPublicDialog(),
 		new packetPrivateChat(), new packetFriend(), new packetFriendList(), new packetGameMessage(),
-		new packetMarquee() };
+		new packetMarquee(), new packetItemList() };
 
 	/**
 	 * Runs in MainActivity.onCreate before Main.view, Main.sound and the first stage exist: sets the
@@ -399,11 +400,11 @@ public class Main {
 		String[] a = text.split("\t");
 		String line;
 		if(type == 1 && a.length >= 4)
-			line = getString(R.string.player)+" ["+enc(a[0])+"] "+getString(R.string.in)+" ["+enc(a[1])+"] "+getString(R.string.get)+" ["+enc(a[2])+"], "+getString(R.string.bonus)+" "+enc(a[3]);
+			line = getString(R.string.player)+" ["+enc(a[0])+"] "+getString(R.string.in)+" ["+enc(a[1])+"] "+getString(R.string.get)+"["+enc(a[2])+"], "+getString(R.string.bonus)+" "+enc(a[3]);
 		else if(type == 2 && a.length >= 3)
 			line = enc(a[0])+getString(R.string.number)+enc(a[1])+getString(R.string.winthe)+enc(a[2]);
 		else if(type == 3 && a.length >= 2)
-			line = link(a[0])+": "+enc(text.substring(a[0].length()+1));
+			line = link(a[0])+": "+emo(text.substring(a[0].length()+1));
 		else if((type == 5 || type == 6) && a.length >= 3)
 			line = whisper(a);
 		else
@@ -430,6 +431,12 @@ public class Main {
 		return TextUtils.htmlEncode(s);
 	}
 
+	/** Encoded message text with each emoticon code of the picker ([e1]..[e43]) shown as its picture. */
+	private static String emo(String s)
+	{
+		return enc(s).replaceAll("\\[e([1-9]|[1-3][0-9]|4[0-3])\\]", "<img src='file:///android_asset/system/e$1.png'>");
+	}
+
 	/** The only link form the stages' WebViewClients accept: event:chatto-<nick>. */
 	private static String link(String nick)
 	{
@@ -438,7 +445,7 @@ public class Main {
 
 	private static String whisper(String[] a)
 	{
-		return "["+link(a[0])+"] &gt; ["+link(a[1])+"]: "+enc(a[2]);
+		return "["+link(a[0])+"] &gt; ["+link(a[1])+"]: "+emo(a[2]);
 	}
 
 	private static String font(String line, int rgb)
@@ -448,7 +455,7 @@ public class Main {
 
 	/**
 	 * Called from the socket thread with each body: on the UI thread the packet goes to the current
-	 * stage and to the seven network handlers, read position reset before each. A handler that
+	 * stage and to the eight network handlers, read position reset before each. A handler that
 	 * throws stops neither the others nor the socket reader.
 	 */
 	public static void receive_packets(final EPSByteArray p)

@@ -143,10 +143,9 @@ public class MainActivity extends Activity {
 		super.onResume();
 		TapjoyConnect.getTapjoyConnectInstance().appResume();
 
-		// Effects are turned back on at every resume, regardless of the saved PlaySound
-		// preference.
+		// Effects follow the saved PlaySound preference, as in onCreate.
 		if(Main.sound!=null){
-			Main.sound.setSoundSt(true);
+			Main.sound.setSoundSt(PreferenceManager.getDefaultSharedPreferences(Main.ApplicationContext).getBoolean("PlaySound", true));
 			if (Main.sound.isMusicSt()) Main.sound.changeAndPlayMusic();
 		}
 	}

@@ -971,7 +971,14 @@ public class _5pk extends baseStage {
 								.setTitle(Main.getString(R.string.new7775pk))
 								.setIcon(R.drawable.ic_launcher)
 								.setMessage(Main.getString(R.string.retainmachineq))
-								.setOnCancelListener(dialog -> ActionStart = false)
+								.setOnCancelListener(
+										new DialogInterface.OnCancelListener() {
+											@Override
+											public void onCancel(
+													DialogInterface dialog) {
+												ActionStart = false;
+											}
+										})
 								.setPositiveButton(
 										Main.getString(R.string.yse),
 										new DialogInterface.OnClickListener() {
@@ -1046,7 +1053,14 @@ public class _5pk extends baseStage {
 								.setTitle(Main.getString(R.string.new7775pk))
 								.setIcon(R.drawable.ic_launcher)
 								.setMessage(Main.getString(R.string.retainmachineq))
-								.setOnCancelListener(dialog -> ActionStart = false)
+								.setOnCancelListener(
+										new DialogInterface.OnCancelListener() {
+											@Override
+											public void onCancel(
+													DialogInterface dialog) {
+												ActionStart = false;
+											}
+										})
 								.setPositiveButton(
 										Main.getString(R.string.yse),
 										new DialogInterface.OnClickListener() {
@@ -1264,11 +1278,11 @@ public class _5pk extends baseStage {
 				btnadd1.setVisible(false);
 				btnadd2.setVisible(true);
 				int autotimes = NumAuto.getvalue();
+				autoadd = true;
 				// The auto-play count is capped at 9999, the most the 4-digit NumAuto shows.
 				if (autotimes + 1 > 9999) {
 					NumAuto.setvalue(9999);
 				} else {
-					autoadd = true;
 					NumAuto.setvalue(autotimes + 1);
 					autodiff = 1;
 					autocount = 0;
@@ -1280,10 +1294,10 @@ public class _5pk extends baseStage {
 				btnmin1.setVisible(false);
 				btnmin2.setVisible(true);
 				int autotimes = NumAuto.getvalue();
+				autosub = true;
 				if (autotimes - 1 < 0) {
 					NumAuto.setvalue(0);
 				} else {
-					autosub = true;
 					NumAuto.setvalue(autotimes - 1);
 					autodiff = 1;
 					autocount = 0;
@@ -3099,7 +3113,7 @@ public class _5pk extends baseStage {
 			} else {
 				return rtn2;
 			}
-		} else if (ghosts.size() == 2) {
+		} else if (ghosts.size() > 0) {
 			rtn2 = new boolean[5];
 			if (ghosts.size() > 0) {
 				for (int x = 0; x < ghosts.size(); x++) {
@@ -3764,6 +3778,9 @@ public class _5pk extends baseStage {
 	Runnable addauto = new Runnable() {
 		public void run() {
 			try {
+				if (!autoadd) {
+					return;
+				}
 				int autotimes = NumAuto.getvalue();
 				// While held, the step size grows tenfold after every 11 repeats: 1, then 10, then
 				// 100. The count is clamped to 0..9999.
@@ -3791,6 +3808,9 @@ public class _5pk extends baseStage {
 		@Override
 		public void run() {
 			try {
+				if (!autosub) {
+					return;
+				}
 				int autotimes = NumAuto.getvalue();
 				if (autotimes - autodiff < 0) {
 					NumAuto.setvalue(0);

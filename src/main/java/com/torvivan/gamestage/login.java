@@ -37,7 +37,7 @@ import org.xml.sax.SAXException;
  */
 public class login extends baseStage{
 	boolean check = true;
-	boolean bolin = false;
+	boolean bolexit = false;
 	boolean showMsgOkButton = false;
 	String msg = "";
 
@@ -91,6 +91,10 @@ public class login extends baseStage{
 			if (Main.MsgOkbtn.getVisible()) {
 				if (Main.MsgOkbtn.getDisplayRect().contains(x, y)) {
 					SoundPlayer.btnClick();
+					// After a lost connection OK ends the process, as in avster.
+					if (bolexit) {
+						System.exit(0);
+					}
 					msg = "";
 					handler.postDelayed(changMsg, 0);
 				}
@@ -226,6 +230,7 @@ public class login extends baseStage{
 	public void process(EPSByteArray p) {
 		int head = p.readByte();
 		if (head == 3) {
+			bolexit = true;
 			showError(Main.getString(R.string.connfail2));
 		} else if (head == getGameNo() && p.readByte() == 1) {
 			if (p.readByte() == 1) {

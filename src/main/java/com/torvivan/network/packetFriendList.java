@@ -16,6 +16,8 @@ public class packetFriendList implements IProtocolHandler {
 		switch(packet.readByte()) {
 		case 0x01: // [FriendList]
 			{
+				// The friend list is replaced entirely, as the block list is below.
+				Main.tmpflist = new ArrayList<String>();
 				Boolean __found = false;
 				// The loop counter only matches the 32-byte stride; the reads themselves set the
 				// position.
@@ -34,8 +36,6 @@ public class packetFriendList implements IProtocolHandler {
 					}
 					if(!__found)
 					{
-						// Friend list entries are merged: names already present are kept, nothing
-						// is removed.
 						Main.tmpflist.add(TmpStr);
 					}
 				}

@@ -22,7 +22,7 @@ public class packetMarquee implements IProtocolHandler {
 				Main.saveDialog(_buffer2, 1, 0xD3FFD8);
 
 				String[] tmparray1 = _buffer2.split("\t");
-				Main.pmarqueestack.add(Main.getString(R.string.player)+" ["+tmparray1[0]+"] "+Main.getString(R.string.in)+" ["+tmparray1[1]+"] "+Main.getString(R.string.get)+" ["+tmparray1[2]+"], "+Main.getString(R.string.bonus)+" "+tmparray1[3]);
+				Main.pmarqueestack.add(Main.getString(R.string.player)+" ["+tmparray1[0]+"] "+Main.getString(R.string.in)+" ["+tmparray1[1]+"] "+Main.getString(R.string.get)+"["+tmparray1[2]+"], "+Main.getString(R.string.bonus)+" "+tmparray1[3]);
 				
 				break;
 			case 2:

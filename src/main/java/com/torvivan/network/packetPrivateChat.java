@@ -43,7 +43,7 @@ public class packetPrivateChat implements IProtocolHandler {
 				int tmpsize = (int)(6*Main.ScaleY);
 				String tmpname = TextUtils.htmlEncode(_buffer2);
 				String tmpstr2 = "<font size='"+tmpsize+"' color='#ffff00'>"+Main.getString(R.string.player)+"[</font>";
-				String tmpstr3 = "<a href='event:chatto-"+tmpname+"' style='color:#FFFFFF;'>"+tmpname+" </a>'";
+				String tmpstr3 = "<a href='event:chatto-"+tmpname+"' style='color:#FFFFFF;'>"+tmpname+" </a>";
 				String tmpstr4 = "<font size='"+tmpsize+"' color='#ffff00'>]"+Main.getString(R.string.noff)+"</font>";
 
 				tmpstr2 = tmpstr2+tmpstr3+tmpstr4;
@@ -55,7 +55,7 @@ public class packetPrivateChat implements IProtocolHandler {
 				int tmpsizes = (int)(6*Main.ScaleY);
 				String tmpnames = TextUtils.htmlEncode(_buffer2);
 				String tmpstr2s = "<font size='"+tmpsizes+"' color='#ffff00'>"+Main.getString(R.string.youin)+"[</font>";
-				String tmpstr3s = "<a href='event:chatto-"+tmpnames+"' style='color:#FFFFFF;'>"+tmpnames+" </a>'";
+				String tmpstr3s = "<a href='event:chatto-"+tmpnames+"' style='color:#FFFFFF;'>"+tmpnames+" </a>";
 				String tmpstr4s = "<font size='"+tmpsizes+"' color='#ffff00'>]"+Main.getString(R.string.blocklist)+"</font>";
 
 				tmpstr2s = tmpstr2s+tmpstr3s+tmpstr4s;

@@ -10,6 +10,8 @@ import com.torvivan.Device;
 import com.torvivan.android.Main;
 import com.torvivan.android.R;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +114,11 @@ public class BankTest {
 		d.tap(415, 920); // the big message's OK sits 300 lower
 		d.tap(715, 620).settle(500);
 		seen(R.string.pointsnotenough);
+		// back in the character list, Bob shows the money he has now
+		tap(OK);
+		d.tap(155, 1140).waitFor(gamepick.class, 3000).back();
+		d.press("yes").waitFor(avster.class, 3000).settle(2000);
+		assertEquals("112000", ((Map<?, ?>) Main.rolelist.getAdapter().getItem(0)).get("mony"));
 	}
 
 	@Test
@@ -178,11 +185,9 @@ public class BankTest {
 		assertEquals("Bob", Main.IntroducerNick);
 	}
 
-	/** Cal's trade page, with one chest of his shown in the item list. */
+	/** Cal's trade page. */
 	void tradePage() throws Exception {
 		enter("player2", 0);
-		Main.selfitemsNo.add("00001");
-		Main.selfitemsCount.add(3);
 		tap(TRADE);
 		input("1234");
 		assertEquals(3, b.uiindex);
@@ -201,13 +206,21 @@ public class BankTest {
 		assertTrue(b.btnsend.getVisible());
 		d.tap(490, 490);
 		input("10000");
+		// the item list holds the three chests the server sent when Cal started
 		d.tap(370, 745);
+		assertEquals(Main.getString(R.string.chest) + "  X  3", item(1));
 		d.tap(40, 465);
 		input("2");
 		d.tap(225, 940).settle(800);
 		seen(R.string.tradsuccess);
 		assertEquals(194900, Main.Money);
-		assertEquals(1, (int) Main.selfitemsCount.get(0));
+		tap(OK);
+		d.tap(370, 745);
+		assertEquals(Main.getString(R.string.chest) + "  X  1", item(1));
+	}
+
+	String item(int row) {
+		return ((Map<?, ?>) b.Itemslist.getAdapter().getItem(row)).get("name").toString();
 	}
 
 	@Test

@@ -121,7 +121,10 @@ public class HubTest {
 	public void characterIconAndBackKeyReturnToCharacterSelectElsewhereBackAsksToExit() throws Exception {
 		Device d = hub("player1", "secret12");
 		d.tap(145, 950).waitFor(avster.class, 3000).settle(1000);
-		d.tap(200, 220).waitFor(gamepick.class, 3000).settle(1000).back();
+		// Amy has no friends: Bob's list is not kept for her
+		d.tap(200, 280).waitFor(gamepick.class, 3000).settle(1000).back();
+		assertEquals("Amy", Main.Nick);
+		assertFalse(Main.tmpflist.toString(), Main.tmpflist.toString().contains("Amy"));
 		assertEquals(Main.getString(R.string.backmenu), shadowOf(Device.dialog()).getMessage());
 		d.press("yes").waitFor(avster.class, 3000).settle(1000).back();
 		assertEquals(Main.getString(R.string.exitgame), shadowOf(Device.dialog()).getMessage());
@@ -191,14 +194,16 @@ public class HubTest {
 		Device d = hub("player1", "secret12");
 		assertEquals("Amy", Main.tmpflist.get(0).trim());
 		String html = Main.MsgContent.toString();
-		assertTrue(html, html.contains(Main.getString(R.string.youjoinchannel) + " [1]") && html.contains("[Royal Flush]"));
-		assertTrue(Main.marqueetext1.gettext().contains("[Amy]"));
+		assertTrue(html, html.contains(Main.getString(R.string.youjoinchannel) + " [1]") && html.contains(Main.getString(R.string.get) + "[Royal Flush]"));
+		assertTrue(Main.marqueetext1.gettext().contains("[Amy]") && !Main.marqueetext1.gettext().contains("  ["));
 		assertEquals("Welcome, Bob!", Main.marqueestack.get(0));
 		menu(d, 220).text(1, "hello all").tap(607, 1232).settle(1000);
 		html = Main.MsgContent.toString();
 		assertTrue(html, html.contains("href='event:chatto-Bob'") && html.contains(": hello all"));
 		d.tap(495, 1232).tap(100, 232);
 		assertEquals("[e1]", Main.ChattingInput.getText().toString());
+		d.tap(607, 1232).settle(1000);
+		assertTrue(Main.MsgContent.toString().contains(": <img src='file:///android_asset/system/e1.png'>"));
 		d.tap(725, 1232);
 		assertFalse(Main.Chatting_bg.getVisible());
 	}
@@ -215,6 +220,7 @@ public class HubTest {
 		assertTrue(Main.TalkContent.toString().contains("hello bob"));
 		d.text(1, "Nobody").text(2, "hi").tap(607, 1232).settle(1000);
 		assertTrue(Main.TalkContent.toString().contains(Main.getString(R.string.noff)));
+		assertFalse(Main.TalkContent.toString().contains("</a>'"));
 		send("Bob", 0x0F, 2);
 		d.text(1, "Amy").text(2, "hi").tap(607, 1232).settle(1000);
 		assertTrue(Main.TalkContent.toString().contains(Main.getString(R.string.blocklist)));
@@ -246,6 +252,8 @@ public class HubTest {
 		d.tap(520, 925).tap(520, 1045);
 		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(d.activity);
 		assertFalse(p.getBoolean("PlayMusic", true) || p.getBoolean("PlaySound", true) || Main.sound.isMusicSt());
+		d.controller.pause().resume();
+		assertFalse(Main.sound.isSoundSt());
 		d.tap(725, 1232);
 		assertFalse(Main.Sound_title.getVisible());
 		Intent page = shadowOf(menu(d, 550).activity).getNextStartedActivity();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.torvivan.Device;
 import com.torvivan.android.Main;
 import com.torvivan.android.R;
+import com.torvivan.android.utils.EPSByteArray;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,10 +50,19 @@ public class LoginTest {
 	}
 
 	@Test
-	public void withNoServerTheConnectionFailureShows() throws Exception {
+	public void withNoServerTheConnectionFailureShowsAndALostConnectionArmsTheExit() throws Exception {
 		Device d = new Device();
 		d.text(1, "player1").text(2, "secret12").tap(295, 760);
 		assertEquals(Main.getString(R.string.connfail), Device.message());
+		d.tap(415, 620);
+		assertEquals("", Device.message());
+		// the socket reports a lost connection as a lone 03; its OK ends the app, as in avster
+		EPSByteArray lost = new EPSByteArray();
+		lost.write(3);
+		Main.receive_packets(lost);
+		d.settle(300);
+		assertEquals(Main.getString(R.string.connfail2), Device.message());
+		assertTrue(((login) Main.CurrentStage).bolexit);
 	}
 
 	@Test

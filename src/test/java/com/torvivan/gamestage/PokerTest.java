@@ -140,10 +140,12 @@ public class PokerTest {
 		assertTrue(t.bonusbg[1].getVisible() && t.Numpay[0].getVisible() && !t.Numbonus1.getVisible());
 		d.tap(105, 995);
 		assertTrue(t.bonusbg[0].getVisible() && t.Numbonus1.getVisible());
-		d.tap(690, 860);
-		assertTrue(t.NumAuto.getvalue() > 0);
-		d.tap(470, 860).tap(470, 860);
+		// a tap moves the auto count by one; "-" at 0 shows its released image again
+		d.tap(690, 860).tap(690, 860);
+		assertEquals(2, t.NumAuto.getvalue());
+		d.tap(470, 860).tap(470, 860).tap(470, 860);
 		assertEquals(0, t.NumAuto.getvalue());
+		assertTrue(t.btnmin1.getVisible() && !t.btnmin2.getVisible());
 		// a leave dialog closed by Back leaves the table usable (S3)
 		d.tap(90, 50);
 		Device.dialog().cancel();
@@ -164,9 +166,9 @@ public class PokerTest {
 		until(() -> t.gamestage == 2 && !t.ActionStart);
 		assertEquals("99900", Main.TitleMony.gettext());
 		shows(t, 0, 53, 17, 34, 50);
-		// the suggestion counts the one joker once (S4): only the ace, the high card, is held
-		assertEquals("H----", holds(t));
-		d.tap(265, 660).tap(415, 660).tap(415, 660);
+		// the suggestion holds the one joker with the high card, the ace: a pair already
+		assertEquals("HH---", holds(t));
+		d.tap(415, 660).tap(415, 660);
 		assertEquals("HH---", holds(t));
 		d.tap(685, 995);
 		until(() -> t.gamestage == 4 && t.getcoin.getvalue() > 0);
@@ -188,17 +190,33 @@ public class PokerTest {
 	@Test
 	public void autoPlayPlaysItsRoundsAlone() throws Exception {
 		_5pk t = table("player1", "secret12");
-		d.tap(690, 860);
+		d.tap(690, 860).tap(690, 860);
 		int n = t.NumAuto.getvalue();
-		// a royal flush, all held by the suggestion; then hands that hold the jack and end with nothing
-		Poker.TOP.addAll(Arrays.asList(0x11, 0x1A, 0x1B, 0x1C, 0x1D, 0x12, 0x13, 0x14, 0x15, 0x16));
+		// a straight flush, all held by the suggestion; then hands that hold the jack and end with nothing
+		Poker.TOP.addAll(Arrays.asList(0x12, 0x13, 0x14, 0x15, 0x16, 0x17, 0x18, 0x19, 0x1A, 0x1B));
 		for (int i = 1; i < n; i++) {
 			Poker.TOP.addAll(Arrays.asList(0x22, 0x47, 0x39, 0x1B, 0x24, 0x33, 0x48, 0x3A, 0x26, 0x17));
 		}
 		d.tap(685, 995);
 		until(() -> t.NumAuto.getvalue() == 0 && t.gamestage == 0 && !t.ActionStart);
-		assertEquals(100000 - n * 100 + 500 * 100, Main.Money);
+		assertEquals(100000 - n * 100 + 100 * 100, Main.Money);
 		assertEquals(String.valueOf(Main.Money), Main.TitleMony.gettext());
+	}
+
+	@Test
+	public void aRoyalFlushWinsJackpotPool1AndTheWinReachesTheHubLine() throws Exception {
+		_5pk t = table("player1", "secret12");
+		Poker.TOP.addAll(Arrays.asList(0x11, 0x1A, 0x1B, 0x1C, 0x1D, 0x12, 0x13, 0x14, 0x15, 0x16));
+		d.tap(685, 995);
+		until(() -> t.gamestage == 2 && !t.ActionStart);
+		d.tap(685, 995);
+		until(() -> t.bonustype == 1 && t.winbg.getVisible());
+		until(() -> t.gamestage == 0 && !t.ActionStart);
+		// pool 1 had grown by 1% of the bet; it starts again from its seed
+		assertEquals(99900 + 500 * 100 + 1000001, Main.Money);
+		assertEquals(String.valueOf(Main.Money), Main.TitleMony.gettext());
+		assertEquals(1000000, t.Numbonus1.getvalue());
+		assertTrue(Main.MsgContent.toString().contains("[Bob] " + Main.getString(R.string.in) + " [5PK]"));
 	}
 
 	@Test
