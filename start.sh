@@ -7,7 +7,8 @@ server=1
 if [ "${1:-}" = "--no-server" ]; then server=0; shift; fi
 script=$(realpath "${1:-$(dirname "$0")/scripts/login.txt}")
 cd "$(dirname "$0")"
-mvn -B -q -DskipTests test-compile
+mkdir -p target
+mvn -B -q -DskipTests test-compile > target/build.log 2>&1 || { cat target/build.log; exit 1; }
 if [ $server = 1 ]; then
   cp=target/test-classes:target/classes
   java -cp "$cp" standin.GameServer > target/server.log 2>&1 &

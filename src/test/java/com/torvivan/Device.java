@@ -90,13 +90,23 @@ public class Device {
 		if (list != null) {
 			int[] at = new int[2];
 			list.getLocationInWindow(at);
-			int pos = list.pointToPosition((int) px - at[0], (int) py - at[1]);
+			int pos = rowAt(list, (int) py - at[1]);
 			list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
 			return settle(400);
 		}
 		Main.CurrentStage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, px, py, 0));
 		Main.CurrentStage.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, px, py, 0));
 		return settle(400);
+	}
+
+	/** The row of the list at height y: rows may be narrower than the list (the talk panel's lists), so only y counts. */
+	static int rowAt(AbsListView l, int y) {
+		for (int i = 0; i < l.getChildCount(); i++) {
+			if (y >= l.getChildAt(i).getTop() && y < l.getChildAt(i).getBottom()) {
+				return l.getFirstVisiblePosition() + i;
+			}
+		}
+		return -1;
 	}
 
 	static AbsListView listAt(View v, int x, int y) {
@@ -107,7 +117,7 @@ public class Device {
 		v.getLocationInWindow(at);
 		if (v instanceof AbsListView) {
 			boolean in = x >= at[0] && y >= at[1] && x < at[0] + v.getWidth() && y < at[1] + v.getHeight();
-			return in && ((AbsListView) v).pointToPosition(x - at[0], y - at[1]) >= 0 ? (AbsListView) v : null;
+			return in && rowAt((AbsListView) v, y - at[1]) >= 0 ? (AbsListView) v : null;
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {

@@ -32,41 +32,44 @@ public class DeviceRunner {
 			if (!done)
 				out.println("[exit] the app ended itself");
 		}));
-		Device d = new Device();
-		out.println("[start] " + d.state());
-		for (String step : Files.readAllLines(Paths.get(System.getProperty("script", "script.txt")))) {
-			String[] w = step.trim().split("\\s+", 3);
-			switch (w[0]) {
-			case "tap":
-				d.tap(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
-				break;
-			case "text":
-				d.text(Integer.parseInt(w[1]), w.length > 2 ? w[2] : "");
-				break;
-			case "code":
-				Matcher m = Pattern.compile("confirmation code .*: (\\d+)").matcher(Files.readString(Paths.get("target/server.log")));
-				String code = "";
-				while (m.find())
-					code = m.group(1);
-				d.text(Integer.parseInt(w[1]), code);
-				break;
-			case "wait":
-				d.settle(Integer.parseInt(w[1]));
-				break;
-			case "back":
-				d.back();
-				break;
-			case "press":
-				d.press(w[1]);
-				break;
-			case "shot":
-				d.shot("screenshots/" + w[1] + ".png");
-				break;
-			default:
-				continue;
+		try {
+			Device d = new Device();
+			out.println("[start] " + d.state());
+			for (String step : Files.readAllLines(Paths.get(System.getProperty("script", "script.txt")))) {
+				String[] w = step.trim().split("\\s+", 3);
+				switch (w[0]) {
+				case "tap":
+					d.tap(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+					break;
+				case "text":
+					d.text(Integer.parseInt(w[1]), w.length > 2 ? w[2] : "");
+					break;
+				case "code":
+					Matcher m = Pattern.compile("confirmation code .*: (\\d+)").matcher(Files.readString(Paths.get("target/server.log")));
+					String code = "";
+					while (m.find())
+						code = m.group(1);
+					d.text(Integer.parseInt(w[1]), code);
+					break;
+				case "wait":
+					d.settle(Integer.parseInt(w[1]));
+					break;
+				case "back":
+					d.back();
+					break;
+				case "press":
+					d.press(w[1]);
+					break;
+				case "shot":
+					d.shot("screenshots/" + w[1] + ".png");
+					break;
+				default:
+					continue;
+				}
+				out.println("[" + step.trim() + "] " + d.state());
 			}
-			out.println("[" + step.trim() + "] " + d.state());
+		} finally {
+			done = true; // an error or the script's end, not the app's own exit
 		}
-		done = true;
 	}
 }

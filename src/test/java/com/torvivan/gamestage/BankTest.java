@@ -117,7 +117,7 @@ public class BankTest {
 		// back in the character list, Bob shows the money he has now
 		tap(OK);
 		d.tap(155, 1140).waitFor(gamepick.class, 3000).back();
-		d.press("yes").waitFor(avster.class, 3000).settle(2000);
+		d.press("yes").waitFor(avster.class, 3000).settle(3000);
 		assertEquals("112000", ((Map<?, ?>) Main.rolelist.getAdapter().getItem(0)).get("mony"));
 	}
 
@@ -202,7 +202,7 @@ public class BankTest {
 	@Test
 	public void aTradeOffersCoinsAndAnItemAndTheAnswerCompletesIt() throws Exception {
 		tradePage();
-		d.settle(2000);
+		d.settle(3000);
 		assertTrue(b.btnsend.getVisible());
 		d.tap(490, 490);
 		input("10000");
@@ -214,8 +214,8 @@ public class BankTest {
 		d.tap(225, 940).settle(800);
 		seen(R.string.tradsuccess);
 		assertEquals(194900, Main.Money);
-		tap(OK);
-		d.tap(370, 745);
+		// the next trade's item list holds what this one left
+		d.tap(415, 920).tap(490, 410).tap(40, 465).settle(3000).tap(370, 745);
 		assertEquals(Main.getString(R.string.chest) + "  X  1", item(1));
 	}
 
@@ -230,7 +230,7 @@ public class BankTest {
 		seen(R.string.tradcancel);
 		tap(OK);
 		d.tap(490, 410);
-		d.tap(40, 465).settle(2000);
+		d.tap(40, 465).settle(3000);
 		d.tap(490, 490);
 		input("500000");
 		d.tap(225, 940);

@@ -240,6 +240,9 @@ public class HubTest {
 		assertEquals("Amy", Main.tmpblist.get(0).trim());
 		assertEquals(2, Main.blist.getAdapter().getCount());
 		assertEquals("Guest1", Main.tmpflist.get(0).trim());
+		// a tap right of the short name picks its row too
+		d.text(1, "").tap(600, 325);
+		assertEquals("Amy", Main.Talk_Nicktxt.getText().toString());
 		d.tap(490, 157).settle(500);
 		assertEquals(1, Main.tmpblist.size());
 		d.text(1, "Nobody").tap(110, 157).settle(500);
