@@ -3113,7 +3113,7 @@ public class _5pk extends baseStage {
 			} else {
 				return rtn2;
 			}
-		} else if (ghosts.size() > 0) {
+		} else if (ghosts.size() == 2) {
 			rtn2 = new boolean[5];
 			if (ghosts.size() > 0) {
 				for (int x = 0; x < ghosts.size(); x++) {
@@ -3349,6 +3349,12 @@ public class _5pk extends baseStage {
 					}
 					return rtn2;
 
+				} else if (ghosts.size() > 0) {
+					for (int x = 0; x < ghosts.size(); x++) {
+						rtn2[ghosts.get(x)] = true;
+					}
+					rtn2[bigpoker[2]] = true;
+					return rtn2;
 				} else if (bigpoker[0] == 1 || bigpoker[0] > 10) {
 					rtn2[bigpoker[2]] = true;
 					return rtn2;

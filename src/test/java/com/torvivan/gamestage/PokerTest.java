@@ -188,6 +188,17 @@ public class PokerTest {
 	}
 
 	@Test
+	public void aFlushMadeWithOneJokerIsHeldWhole() throws Exception {
+		_5pk t = table("player1", "secret12");
+		// A, K, Q, 9 of spades and joker 1
+		Poker.TOP.addAll(Arrays.asList(0x11, 0x1D, 0x1C, 0x19, 0x51));
+		d.tap(685, 995);
+		until(() -> t.gamestage == 2 && !t.ActionStart);
+		shows(t, 0, 12, 11, 8, 52);
+		assertEquals("HHHHH", holds(t));
+	}
+
+	@Test
 	public void autoPlayPlaysItsRoundsAlone() throws Exception {
 		_5pk t = table("player1", "secret12");
 		d.tap(690, 860).tap(690, 860);
