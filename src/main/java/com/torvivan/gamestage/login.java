@@ -107,12 +107,11 @@ public class login extends baseStage{
 				} else if (pwd.equals("")) {
 					showError(Main.getString(R.string.pentpwd));
 				} else {
-					// A failed earlier connection leaves an unconnected instance, so a retry
-					// connects anew.
+					// A failed connection leaves no instance, so a retry connects anew.
 					if (EPSSocket2._instance == null || !EPSSocket2._instance.isConnected()) {
 						new EPSSocket2(Main.getString(R.string.server_host), Main.ApplicationContext.getResources().getInteger(R.integer.server_port));
 					}
-					if (!EPSSocket2._instance.isConnected()) {
+					if (EPSSocket2._instance == null) {
 						showError(Main.getString(R.string.connfail));
 					} else {
 						check = true;

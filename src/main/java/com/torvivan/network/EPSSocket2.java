@@ -36,7 +36,8 @@ public class EPSSocket2 extends Socket {
     {
         if (_instance == null)
         {
-            _instance = new EPSSocket2(Host, Port);
+            // the constructor sets _instance, or leaves it null when the connection fails
+            new EPSSocket2(Host, Port);
         }
         return _instance;
     }
@@ -50,8 +51,8 @@ public class EPSSocket2 extends Socket {
 		try
 		{
 			SocketAddress addr = new InetSocketAddress(_Host, _Port);
-			// Blocks until connected with no timeout; on failure in and out stay null and send()
-			// will throw.
+			// Blocks until connected with no timeout; on failure _instance is cleared, so the next
+			// getInstance connects anew.
 			_instance.connect(addr);
 			
 			if (_instance.isConnected())Log.v("new777", "Socket Connected");
@@ -89,11 +90,13 @@ public class EPSSocket2 extends Socket {
 		{
 			Log.v("new777", "UnknownHostException");
 			e.printStackTrace();
+			_instance = null;
 		}
 		catch (IOException e)
 		{
 			Log.v("new777", "IOException");
 			e.printStackTrace();
+			_instance = null;
 		}
 	}
 	
@@ -123,10 +126,10 @@ public class EPSSocket2 extends Socket {
 	{
 		
 			try {
-				// Closing this socket first makes the blocked reader fail, so the later stream
-				// closes are already done by then.
+				// Closing this socket first makes the reader fail, so the later stream closes are
+				// already done by then.
 				close();
-				thread.stop();
+				thread.interrupt();
 				in.close();
 				out.close();
 				_instance.close();

@@ -22,7 +22,7 @@ public class PacketDecryption {
 	private ByteBuffer m_decryptData;
 	
 	public PacketDecryption() {
-		m_Bytes = ByteBuffer.allocate(0);
+		m_Bytes = ByteBuffer.allocate(4);
 		m_decryptData = ByteBuffer.allocate(0);
 	}
 	
@@ -39,8 +39,8 @@ public class PacketDecryption {
 	}
 	
 	/**
-	 * Bytes before the first 0x7e are skipped; m_Bytes is allocated with zero capacity, so any put
-	 * here throws as written.
+	 * Bytes before the first 0x7e are skipped; m_Bytes holds the header until the length is known,
+	 * then grows to the whole frame.
 	 */
 	public void writeByte(byte data) {
 		if(m_CurrentWriteSize == 0) {
@@ -57,20 +57,20 @@ public class PacketDecryption {
 			
 			if(m_CurrentWriteSize >= 4) {
 				if(m_RemainSize == -1) {
-					// Length bytes are sign extended, so a byte of 0x80 or above makes the size
-					// wrong.
-					m_TotalSize = (m_Bytes.get(3) << 16) + (m_Bytes.get(2) << 8) + m_Bytes.get(1);
+					m_TotalSize = ((m_Bytes.get(3) & 0xff) << 16) + ((m_Bytes.get(2) & 0xff) << 8) + (m_Bytes.get(1) & 0xff);
 					m_RemainSize = m_TotalSize - m_CurrentWriteSize + 4;
+					m_Bytes = ByteBuffer.allocate(4 + m_TotalSize).put(m_Bytes.array());
+					m_decryptData = ByteBuffer.allocate(m_TotalSize);
 				} else {
 					--m_RemainSize;
 					
 					if(m_RemainSize == 0) {
 						m_Complete = true;
 						int k = 1;
-						// Keys each body byte from header byte k, with k starting at 1 and never
-						// wrapping back.
+						// Keys each body byte from header byte k, cycling through 1, 2, 3.
 						for(int i = 4;i < m_CurrentWriteSize; ++i) {
 							byte enc = m_Bytes.get(k++);
+							if(k >= 4) k = 1;
 							byte s = m_Bytes.get(i);
 							byte d = (byte)(s ^ enc);
 							m_decryptData.put(d);
@@ -83,9 +83,8 @@ public class PacketDecryption {
 	
 	public void writeBytes(byte[] data) {
 		int i = 0;
-		// Feeds bytes one at a time until the length is known; a short array with no complete
-		// header throws out of bounds.
-		while(m_RemainSize == -1) {
+		// Feeds bytes one at a time until the length is known; a short array just waits for more.
+		while(m_RemainSize == -1 && i < data.length) {
 			byte item = data[i++];
 			this.writeByte(item);
 		}

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.torvivan.android.Main;
 import com.torvivan.android.utils.EPSByteArray;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -78,29 +79,22 @@ public class SocketClient extends Thread
 								// 00 the body is 16 bytes.
 								byte[] tmpheader = new byte[] {0, _header[3], _header[2], _header[1]};
 								int _packetLength = byteArrayToInt(tmpheader); //4byte變int
-								// If the body has not fully arrived, _index stays 3 and the next
-								// byte read moves it to 4, which no case handles, so the header is
-								// lost.
-								if (serverin.available() >= _packetLength)
+								// Waits for the whole body, which may arrive after the header.
+								byte[] _body = new byte[_packetLength];
+								new DataInputStream(serverin).readFully(_body, 0, _packetLength);
+								int k = 1;
+								__p = new EPSByteArray();
+								for (int i = 0 ; i < _packetLength ; i++)
 								{
-									byte[] _body = new byte[_packetLength];
-									// read may return fewer bytes than asked; the return value is
-									// not checked.
-									serverin.read(_body, 0, _packetLength);
-									int k = 1;
-									__p = new EPSByteArray();
-									for (int i = 0 ; i < _packetLength ; i++)
-									{
-										// XOR key cycles through header bytes 1, 2, 3, 1 and so
-										// on.
-										__p.write((byte)((_body[i]&0xFF) ^ (_header[k]&0xFF)) & 0xFF); //xor
-										
-										k++; if(k >= 4) k = 1;
-									}
-									Main.receive_packets(__p);
-									__p = new EPSByteArray();
-									_index = -1;
+									// XOR key cycles through header bytes 1, 2, 3, 1 and so
+									// on.
+									__p.write((byte)((_body[i]&0xFF) ^ (_header[k]&0xFF)) & 0xFF); //xor
+									
+									k++; if(k >= 4) k = 1;
 								}
+								Main.receive_packets(__p);
+								__p = new EPSByteArray();
+								_index = -1;
 								break;
 						}
 					}
@@ -109,6 +103,8 @@ public class SocketClient extends Thread
 				{
 					Log.v("new777", "聆聽Server訊息GG");
 					e.printStackTrace();
+					// the socket is closed: the reader ends
+					return;
 				}
 	            try
 	            {
@@ -127,11 +123,11 @@ public class SocketClient extends Thread
 				{
 					__p = new EPSByteArray();
     				__p.write(3);
-        			// An interrupt reports the same code 3 as a send failure and keeps looping,
-        			// because the loop never exits.
+        			// An interrupt reports the same code 3 as a send failure and ends the reader.
         			Main.receive_packets(__p);
         			Log.v("new777", "Thread中斷錯誤");
 					e.printStackTrace();
+					return;
 				}
 	     	}
 		    while(true);

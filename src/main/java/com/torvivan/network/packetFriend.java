@@ -116,9 +116,8 @@ public class packetFriend implements IProtocolHandler {
 						{
 							for(int i = Main.tmpblist.size()-1;i >= 0;i--)
 							{
-								// Compares against the untrimmed name, unlike the add paths, which
-								// trim both sides.
-								if(Main.tmpblist.get(i).trim().equals(_buffer))
+								// Both sides are trimmed, as in the add paths.
+								if(Main.tmpblist.get(i).trim().equals(_buffer.trim()))
 								{
 									Main.tmpblist.remove(i);
 									Main.saveDialog(Main.getString(R.string.youadd) + " [" + _buffer+ "] " + Main.getString(R.string.removeblock),0,0xFFFF00);
@@ -130,7 +129,7 @@ public class packetFriend implements IProtocolHandler {
 							}
 							for(int i = Main.tmpflist.size()-1;i >= 0;i--)
 							{
-								if(Main.tmpflist.get(i).trim().equals(_buffer))
+								if(Main.tmpflist.get(i).trim().equals(_buffer.trim()))
 								{
 									Main.tmpflist.remove(i);
 									Main.saveDialog(Main.getString(R.string.youadd) + " [" + _buffer+ "] " + Main.getString(R.string.removefriend),0,0xFFFF00);
@@ -145,7 +144,7 @@ public class packetFriend implements IProtocolHandler {
 						{
 							for(int i = Main.tmpblist.size()-1;i >= 0;i--)
 							{
-								if(Main.tmpblist.get(i).trim().equals(_buffer))
+								if(Main.tmpblist.get(i).trim().equals(_buffer.trim()))
 								{
 									Main.tmpblist.remove(i);
 									Main.saveDialog(Main.getString(R.string.player) + " [" + _buffer + "] " +Main.getString(R.string.removeedblock),0,0xFFFF00);
@@ -157,7 +156,7 @@ public class packetFriend implements IProtocolHandler {
 							}
 							for(int i = Main.tmpflist.size()-1;i >= 0;i--)
 							{
-								if(Main.tmpflist.get(i).trim().equals(_buffer))
+								if(Main.tmpflist.get(i).trim().equals(_buffer.trim()))
 								{
 									Main.tmpflist.remove(i);
 									Main.saveDialog(Main.getString(R.string.player) + " [" + _buffer + "] " +Main.getString(R.string.removeedfriend),0,0xFFFF00);
