@@ -28,6 +28,9 @@ public class SoundPlayer {
 
 	public static void init(Context c) {
 		context = c;
+		// a second init (the activity made again) releases the players of the first
+		if (music != null) music.release();
+		if (soundPool != null) soundPool.release();
 		initMusic();
 		initSound();
 	}

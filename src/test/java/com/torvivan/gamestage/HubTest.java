@@ -247,6 +247,11 @@ public class HubTest {
 		assertEquals(1, Main.tmpblist.size());
 		d.text(1, "Nobody").tap(110, 157).settle(500);
 		assertTrue(Main.TalkContent.toString().contains(Main.getString(R.string.notexist)));
+		// closing the panel with its smiley grid open closes the grid too
+		d.tap(345, 252);
+		assertTrue(Main.Chatting_eom[0].getVisible());
+		d.tap(725, 1232);
+		assertFalse(Main.Talk_base.getVisible() || Main.Chatting_eom[0].getVisible());
 	}
 
 	@Test

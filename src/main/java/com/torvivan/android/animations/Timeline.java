@@ -39,7 +39,9 @@ public class Timeline {
 		if(this.m_Activate){
 			this.m_Timer.cancel();
 			this.m_Timer = null;
-			this.m_Tweens.clear();
+			synchronized(m_Tweens){
+				this.m_Tweens.clear();
+			}
 			this.m_Activate = false;
 		}
 	}
@@ -52,6 +54,8 @@ public class Timeline {
 			long timediff = now.getTime() - m_LastUpdate.getTime();
 			m_LastUpdate = now;
 			Tween mTween;
+			// The list is held while the tweens run, so AddTween and Stop on the UI thread wait.
+			synchronized(m_Tweens){
 			// Iterates backwards so removing index i does not shift tweens not yet visited.
 			for(int i=m_Tweens.size()-1; i>=0; i--){
 				mTween = m_Tweens.get(i);
@@ -73,9 +77,9 @@ public class Timeline {
 					else{
 						long newMilliseconds = mTween.getCurrentMilliseconds() + timediff;
 						mTween.setCurrentMilliseconds(newMilliseconds);
-						// The final tick never calls animate, so the end position comes only from
-						// the last step before the total.
+						// The final tick animates once more, so the display ends on its destination.
 						if(newMilliseconds >= mTween.getTotalMilliseconds()){
+							mTween.animate();
 							mTween.setDisposing(true);
 							mTween.triggerOnComplete();
 							m_Tweens.remove(i);
@@ -91,6 +95,7 @@ public class Timeline {
 					m_Tweens.remove(i);
 				}
 			}
+			}
 			
 			// Runs on every tick, even with no tweens, so a listener must be set before Start.
 			onTimelineAfterAnimating.OnAfterAnimating();
@@ -98,7 +103,9 @@ public class Timeline {
 	}
 	
 	public void AddTween(Tween tween){
-		this.m_Tweens.add(tween);
+		synchronized(m_Tweens){
+			this.m_Tweens.add(tween);
+		}
 	}
 	/**
 	 * Removal is deferred: the tween is dropped on the next tick without completing.

@@ -91,6 +91,7 @@ public class BitmapLoader {
 			try {
 				stream = this.m_Context.getAssets().open(pFilename);
 				bp = BitmapFactory.decodeStream(stream, null, options);
+				stream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				// One unreadable image stops loading of all later entries; earlier ones stay
@@ -126,8 +127,9 @@ public class BitmapLoader {
 	 */
 	public void dispose(){
 		for(int i=0; i<this.m_List.size(); i++){
-			// A key listed twice is recycled twice.
-			this.m_Map.get(this.m_List.get(i)).recycle();
+			// A key listed twice is recycled twice; an image that did not decode has no bitmap.
+			if(this.m_Map.get(this.m_List.get(i)) != null)
+				this.m_Map.get(this.m_List.get(i)).recycle();
 		}
 		this.m_ListRects.clear();
 		this.m_ListRects.clone();

@@ -106,11 +106,12 @@ public class MovieClip implements IDisplayObject {
 	
 	/**
 	 * Creating the Handler here binds it to the caller's looper, so call from a thread that has
-	 * one.
+	 * one. A frame still pending from before a pause is dropped, so only one chain runs.
 	 */
 	public void play(){
 		if(!mPlaying){
 			mPlaying = true;
+			if(playMovieClicp != null) playMovieClicp.removeCallbacks(playmv);
 			playMovieClicp =  new Handler();
 			playMovieClicp.postDelayed(playmv, mfps);
 		}

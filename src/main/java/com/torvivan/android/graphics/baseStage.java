@@ -854,6 +854,10 @@ public abstract class baseStage extends SurfaceView implements IDisplayObjectCon
 					Main.Talk_deletebtn.setVisible(false);
 					Main.Talk_goodbtn.setVisible(false);
 					Main.Talk_blackbtn.setVisible(false);
+					for(int j=0;j<43;j++)
+					{
+						Main.Chatting_eom[j].setVisible(false);
+					}
 				}
 				else if(Main.Sound_title.getVisible())
 				{

@@ -73,7 +73,7 @@ public final class EPSByteArray extends ByteArrayOutputStream {
 			rtn = (b[position + 3] & 0xFF) << 24 | (b[position + 2] & 0xFF) << 16 | (b[position + 1] & 0xFF) << 8
 					| b[position + 0] & 0xFF;
 			position += 4;
-		} else if (b.length == 2) {
+		} else if (b.length == 2 && position == 0) {
 			rtn = (b[position + 1] & 0xFF) << 8 | b[position + 0] & 0xFF;
 			position += 2;
 		}

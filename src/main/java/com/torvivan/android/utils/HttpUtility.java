@@ -1,6 +1,8 @@
 package com.torvivan.android.utils;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -22,10 +24,11 @@ public final class HttpUtility {
 	 * @return the response bytes, or {@code null} on failure.
 	 */
 	public static byte[] RequestPOST(String strUrl, String params) {
+		HttpURLConnection objConnection = null;
 		try {
 			URL objUrl = new URL(strUrl);
 
-			HttpURLConnection objConnection = (HttpURLConnection) objUrl.openConnection();
+			objConnection = (HttpURLConnection) objUrl.openConnection();
 
 			objConnection.setRequestMethod("POST");
 
@@ -47,13 +50,12 @@ public final class HttpUtility {
 
 			objConnection.getResponseCode();
 
-			InputStream instream = objConnection.getInputStream();
-			byte[] buffer = new byte[instream.available()];
-			instream.read(buffer);
-			objConnection.disconnect();
-			return buffer;
+			return readAll(objConnection.getInputStream());
 		} catch (Exception e) {
 			return null;
+		} finally {
+			if (objConnection != null)
+				objConnection.disconnect();
 		}
 	}
 
@@ -66,13 +68,24 @@ public final class HttpUtility {
 	public static byte[] RequestGET(String strUrl) {
 		try {
 			URL objUrl = new URL(strUrl); // 声明URL对象
-			InputStream stream = objUrl.openStream();
-			byte[] buffer = new byte[stream.available()];
-			stream.read(buffer);
-			return buffer;
+			return readAll(objUrl.openStream());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		}
+	}
+
+	/** Reads the stream to its end, then closes it. */
+	private static byte[] readAll(InputStream stream) throws IOException {
+		try {
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			byte[] chunk = new byte[4096];
+			for (int n = stream.read(chunk); n != -1; n = stream.read(chunk)) {
+				buffer.write(chunk, 0, n);
+			}
+			return buffer.toByteArray();
+		} finally {
+			stream.close();
 		}
 	}
 }

@@ -65,6 +65,7 @@ public final class CrossWallReward extends ApiRequest implements RewardRequest{
 
 		ExecutorService threadPool = Executors.newSingleThreadExecutor();
 		threadPool.execute(new CrossWallLoadTask(this, activity, webView));
+		threadPool.shutdown();
 	}
 
 	@Override

@@ -118,6 +118,7 @@ public final class InterstitialReward extends ApiRequest implements RewardReques
 
 			ExecutorService threadPool = Executors.newSingleThreadExecutor();
 			threadPool.execute(new InterstitialLoadTask(this, activity, webView));
+			threadPool.shutdown();
 		}
 
 	@Override
