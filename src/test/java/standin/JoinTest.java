@@ -80,6 +80,21 @@ public class JoinTest {
 	}
 
 	@Test
+	public void aRequestTheWebServerRefusesShowsTheFailure() throws Exception {
+		server = GameServer.start(17001, 17080);
+		Device d = form(new Device(), "newbie", "newpass1", "newpass1", "0912345678");
+		String host = Main.webServerHost;
+		Main.webServerHost = host + "missing/";
+		d.tap(155, 885).settle(300);
+		assertEquals(Main.getString(R.string.appfail2), Device.message());
+		Main.webServerHost = host;
+		d.tap(415, 620).tap(155, 885).settle(300);
+		Main.webServerHost = host + "missing/";
+		d.text(1, "123456").tap(280, 800).settle(300);
+		assertEquals(Main.getString(R.string.verfailpagain2), Device.message());
+	}
+
+	@Test
 	public void aWrongCodeIsRefusedAndTheRightOneConfirmsTheAccountWhichThenLogsIn() throws Exception {
 		server = GameServer.start(17001, 17080);
 		Device d = form(new Device(), "newbie", "newpass1", "newpass1", "0912345678").tap(155, 885).settle(300);

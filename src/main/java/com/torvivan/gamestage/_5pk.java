@@ -2254,7 +2254,7 @@ public class _5pk extends baseStage {
 						@Override
 						public void OnUpdate(Tween sender,
 								long ElapsedMilliseconds) {
-							winimg[7].setX(winbg.getX() + 222);
+							winimg[7].setX(winbg.getX() + 256);
 							getcoin.setX(winbg.getX());
 						}
 					});
@@ -2262,7 +2262,7 @@ public class _5pk extends baseStage {
 						@Override
 						public void OnComplete(Tween sender) {
 							winimg[7].setVisible(false);
-							winimg[7].setX(239);
+							winimg[7].setX(273);
 							winbg.setVisible(false);
 							winbg.setX(17);
 							getcoin.setVisible(false);

@@ -399,7 +399,7 @@ public class avster extends baseStage {
 										}
 									}
 									
-									if(avster.this.nick != ""){
+									if(!"".equals(avster.this.nick)){
 										Main.sound.btnClick();
 										avster.this.check = true;	
 										msg = Main.getString(R.string.loading_wait);

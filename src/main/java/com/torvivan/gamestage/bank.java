@@ -171,10 +171,7 @@ public class bank extends baseStage {
 	// 依目前頁面與輸入狀態切換各文字元件的顯示
 	Runnable changUi = new Runnable() {
 		public void run() {
-			// msg and Main.IntroducerNick are compared with ==, which tests reference identity, so
-			// these checks only pass when the field holds the same "" instance the literal refers
-			// to.
-			boolean bolui = (msg == "" && !Main.Chatting_sendbtn.getVisible() && !Main.Sound_musicbtn.getVisible());
+			boolean bolui = ("".equals(msg) && !Main.Chatting_sendbtn.getVisible() && !Main.Sound_musicbtn.getVisible());
   
 			// Each label may still be null before it is created, so every visibility change is
 			// guarded; a label that is shown only while Input is false hides behind the input box.
@@ -210,7 +207,7 @@ public class bank extends baseStage {
 
 			// ActionStart is cleared when no message is showing, or when the message has an OK,
 			// Cancel or Yes/No button, and always while text input is active.
-			if(msg==""){
+			if("".equals(msg)){
 				ActionStart=false;
 			} else{
 				if(bolmsgOkbtn || bolmsgCancelbtn || bolmsgYesNobtn){
@@ -239,7 +236,7 @@ public class bank extends baseStage {
             exchange.setVisible(uiindex == 1);
             plus.setVisible(uiindex == 1);
             // plus2 shows only on page 1 while no introducer nick is set.
-            plus2.setVisible(uiindex == 1 && Main.IntroducerNick == "");
+            plus2.setVisible(uiindex == 1 && "".equals(Main.IntroducerNick));
             getbonus.setVisible(uiindex == 1);
 
             bankp3.setBitmap((uiindex == 3) ? m_Loader.getAssets("bankp2_2") : m_Loader.getAssets("bankp2_1"));
@@ -297,6 +294,7 @@ public class bank extends baseStage {
             txtTPassword1 = new EditText(Main.ApplicationContext);
             txtTPassword1.setText("");
             txtTPassword1.setSingleLine(true);
+            txtTPassword1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             // Width and height are the Rect extents multiplied by the same scale factors as the
             // margins, so the field covers the Rect.
             txtTPassword1.setWidth((int)((STPassword1.right-STPassword1.left)*Main.ScaleX));
@@ -313,6 +311,7 @@ public class bank extends baseStage {
             txtTPassword2 = new EditText(Main.ApplicationContext);
             txtTPassword2.setText("");
             txtTPassword2.setSingleLine(true);
+            txtTPassword2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             txtTPassword2.setWidth((int)((STPassword2.right-STPassword2.left)*Main.ScaleX));
             txtTPassword2.setHeight((int)((STPassword2.bottom-STPassword2.top)*Main.ScaleY));
             linear1.addView(txtTPassword2,param1);
@@ -1216,9 +1215,7 @@ public class bank extends baseStage {
 
 		@Override
 		public void run() {
-			// This compares references, so only the identical "" instance hides the message; an
-			// equal string built at run time takes the show branch.
-			if (msg == "") {
+			if ("".equals(msg)) {
 				bolmsgOkbtn = false;
 				bolmsgCancelbtn = false;
 				bolmsgYesNobtn = false;
@@ -2432,7 +2429,7 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 				             }else if(InputMsg==Main.getString(R.string.entnopoints)){
 				        		 boolean npoints=txtInput.getText().toString().equals("")?true:false;
 	 			                if(!npoints)
-	 			                	if(txtInput.getText().toString().trim().length()>("2147483647").toString().length()-1)//超過最大值
+	 			                	if(txtInput.getText().toString().trim().length()>("2147483647").toString().length()-1 || !txtInput.getText().toString().trim().matches("[0-9]+"))//超過最大值或非數字
 	 			                		npoints=true;
 				    				if(npoints){
 					        			 Input=false;
@@ -2448,8 +2445,6 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 					        			 handler.postDelayed(changMsg, 0);
 					 	             	 return false;
 					        		}
-	         						// Non-digit text such as "1a" passes the length check, and
-	         						// parseInt then throws NumberFormatException here.
 	         						int amt=Integer.parseInt(txtInput.getText().toString().trim());
 	         			             if(amt<=0){
 						     			  Input=false;
@@ -2501,7 +2496,7 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
                    	          }else if(InputMsg==Main.getString(R.string.entthenowith)){
          		       				 boolean ntpoints=txtInput.getText().toString().equals("")?true:false;
          		       				 if(!ntpoints)
-    				                	if(txtInput.getText().toString().trim().length()>("2147483647").toString().length()-1)//超過最大值
+    				                	if(txtInput.getText().toString().trim().length()>("2147483647").toString().length()-1 || !txtInput.getText().toString().trim().matches("[0-9]+"))//超過最大值或非數字
     				                		ntpoints=true;
          		       			if(ntpoints){
 		        					 Input=false;
@@ -2548,7 +2543,7 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
                       	          }else if(InputMsg==Main.getString(R.string.entthenocoins)){
         		       				 boolean ntpoints=txtInput.getText().toString().equals("")?true:false;
         		       				 if(!ntpoints)
-   				                	if(txtInput.getText().toString().trim().length()>("2147483647").toString().length()-1)//超過最大值
+   				                	if(txtInput.getText().toString().trim().length()>("2147483647").toString().length()-1 || !txtInput.getText().toString().trim().matches("[0-9]+"))//超過最大值或非數字
    				                		ntpoints=true;
         		       			if(ntpoints){
 		        					 Input=false;
@@ -2652,7 +2647,7 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
       	        				    
       	        				    	
       	        				    if(!Ntradecoins)
-      	        				    	if(txtInput.getText().toString().trim().length()>("2147483647").toString().length()-1)//超過最大值
+      	        				    	if(txtInput.getText().toString().trim().length()>("2147483647").toString().length()-1 || !txtInput.getText().toString().trim().matches("[0-9]+"))//超過最大值或非數字
       	        				    		Ntradecoins=true;
       	        				    
       	        				    if(Ntradecoins)
@@ -2666,7 +2661,8 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
       	        				    }
       	        				    
       	        				    // Unlike exchange and deposit, the trade coin amount is not
-      	        				    // checked against the balance or against zero here.
+      	        				    // checked against the balance here; the server refuses an offer
+      	        				    // past it.
       	        				    int ntcoins=Integer.parseInt(txtInput.getText().toString().trim());
                     	 	          
                    	                // tmpIMoney is only stored here; it is sent with the trade
@@ -2682,10 +2678,12 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
                   	        	 	Inputbtn.setVisible(false);
                   	        	 	lbInput.setVisibility(View.INVISIBLE);
                   	        	 	txtInput.setVisibility(View.INVISIBLE);
-                  	        	 	// Length is checked first, so empty input and anything over
-                  	        	 	// nine characters are refused before parsing.
+                  	        	 	// Length is checked first, so empty input, anything over nine
+                  	        	 	// characters, non-digits and counts past a short are refused
+                  	        	 	// before they are kept.
                   	        	 	long ntItem=txtInput.getText().toString().trim().length();
-									if (ntItem == 0 || ntItem > ("2147483647").toString().length() - 1)// 空白或超過最大值
+									if (ntItem == 0 || ntItem > ("2147483647").toString().length() - 1 || !txtInput.getText().toString().trim().matches("[0-9]+")
+											|| Integer.parseInt(txtInput.getText().toString().trim()) > Short.MAX_VALUE)// 空白或超過最大值
 									{
 										msg = Main.getString(R.string.invalid);
 										bolexit = false;
@@ -2695,8 +2693,7 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 										return false;
 									} else {
 										ntItem=Integer.parseInt(txtInput.getText().toString().trim());
-										// ItemCount is later written with writeShort, so counts
-										// above the short range do not go through unchanged.
+										// ItemCount is later written with writeShort.
 										ItemCount=(int) ntItem;
 									}
 									// Item codes pick icons out of order from Items; an unlisted
@@ -2928,7 +2925,7 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 			            			 bolmsgOkbtn=true;
 			            			 msg=Main.getString(R.string.cannotsetrecom);
 			            			 handler.postDelayed(changMsg, 100);
-								 }else if(Main.IntroducerNick!=""){
+								 }else if(!"".equals(Main.IntroducerNick)){
 									 bolin=false;
 			            			 bolmsgOkbtn=true;
 			            			 msg=Main.getString(R.string.gotrecom);

@@ -489,8 +489,8 @@ public class join extends baseStage{
 	}
 		
 	/**
-	 * Sends account, password and the international mobile number as a UTF-8 form post. Only a 200
-	 * status is acted on. The reply is JSON with string fields "result" and "message".
+	 * Sends account, password and the international mobile number as a UTF-8 form post. Any status
+	 * but 200 shows the failure message. The reply is JSON with string fields "result" and "message".
 	 */
 	Runnable checkregister = new Runnable() {
 		public void run() {
@@ -505,10 +505,10 @@ public class join extends baseStage{
 			params.add(new BasicNameValuePair("password", _password));
 			params.add(new BasicNameValuePair("mobile", _mobile));
 	        
+	        HttpClient HttpClient = new DefaultHttpClient();
 	        try {
 	            HttpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));	
 	            
-	            HttpClient HttpClient = new DefaultHttpClient();		            
 	            //取得HTTP回應
 	            HttpResponse HttpResponse = HttpClient.execute(HttpRequest);		            
                 //若狀態碼為200 ok
@@ -562,6 +562,8 @@ public class join extends baseStage{
 						return ;
 	                }
                 }  
+	            // any other status fails as a request that got no answer does
+	            throw new IOException(HttpResponse.getStatusLine().toString());
 	        } catch (ClientProtocolException e) {
 	        	// Posted runnables read msg when they run, not when they are queued. By 100 ms msg
 	        	// already holds the error text, so both posts show it.
@@ -595,6 +597,8 @@ public class join extends baseStage{
 				check = false;
 				handler.postDelayed(changMsg, 310);
 				e.printStackTrace();
+			} finally {
+				HttpClient.getConnectionManager().shutdown();
 			}
 		}
 	};
@@ -616,10 +620,10 @@ public class join extends baseStage{
 			params.add(new BasicNameValuePair("password", _password));
 			params.add(new BasicNameValuePair("code", _code));
 	        
+	        HttpClient HttpClient = new DefaultHttpClient();
 	        try {
 	            HttpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 	            
-	            HttpClient HttpClient = new DefaultHttpClient();
 	            
 	            //取得HTTP回應
 	            HttpResponse HttpResponse = HttpClient.execute(HttpRequest);
@@ -665,6 +669,8 @@ public class join extends baseStage{
 						return ;
 	                }
 	            }        
+	            // any other status fails as a request that got no answer does
+	            throw new IOException(HttpResponse.getStatusLine().toString());
 	  
 	        } catch (ClientProtocolException e) {
 	        	bolin = false;	        				
@@ -696,6 +702,8 @@ public class join extends baseStage{
 				check = false;
 				handler.postDelayed(changMsg, 310);
 				e.printStackTrace();
+			} finally {
+				HttpClient.getConnectionManager().shutdown();
 			}
 		}
 	};

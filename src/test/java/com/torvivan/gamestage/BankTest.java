@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
 import android.view.View;
 
 import com.torvivan.Device;
@@ -91,6 +92,10 @@ public class BankTest {
 		seen(R.string.invalid);
 		tap(OK);
 		d.tap(695, 400);
+		input("1-2");
+		seen(R.string.invalid);
+		tap(OK);
+		d.tap(695, 400);
 		input("50000");
 		seen(R.string.nomustpoints);
 		tap(OK);
@@ -163,6 +168,7 @@ public class BankTest {
 		assertEquals(0, b.uiindex);
 		d.text(1, "abcd").text(2, "abcd").tap(100, 1000);
 		assertTrue(b.tradsetupbg.getVisible());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, b.txtTPassword2.getInputType());
 		d.text(2, "abce").tap(400, 740);
 		seen(R.string.pwdisnot);
 		tap(OK);
