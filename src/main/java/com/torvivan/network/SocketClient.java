@@ -53,8 +53,9 @@ public class SocketClient extends Thread
 			    int _index = -1;
 		    	try
 			    {
-			    	// Polls available() instead of blocking, so each pass reads only what has
-			    	// already arrived and then sleeps 500 ms.
+			    	// Polls available() instead of blocking, so each pass reads what has already
+			    	// arrived (and waits only for the rest of a body whose header is in), then sleeps
+			    	// 500 ms.
 			    	while (serverin.available() > 0)
 					{
 		    			_index++;
