@@ -1,5 +1,5 @@
 // Plain stand-in for the game's server (not a rebuild of it): one client connection. Reads
-// frames (7E + 3-byte length + XORed body, as EPSProtocol.getgetBuffer writes them) and writes
+// frames (7E + 3-byte length + XORed body, as EPSProtocol.getBuffer writes them) and writes
 // each reply frame whole, because the client's reader drops a frame that arrives in parts.
 package standin;
 

@@ -108,7 +108,7 @@ public class EPSSocket2 extends Socket {
         {
 			try
             {
-				out.write(packet.getgetBuffer());
+				out.write(packet.getBuffer());
 				out.flush();
             }
             catch (IOException e)

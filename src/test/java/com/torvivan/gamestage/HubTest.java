@@ -80,7 +80,7 @@ public class HubTest {
 			p.writeByte(b);
 		}
 		p.writeString(text);
-		amy.getOutputStream().write(p.getgetBuffer());
+		amy.getOutputStream().write(p.getBuffer());
 	}
 
 	/** The text from byte at on of the next frame Amy gets that starts with head; other frames are skipped. */

@@ -24,7 +24,7 @@ public final class EPSProtocol {
 	 * @param b Byte to append
 	 */
 	public void writeByte(int b) {
-		_content.write((byte) b);
+		_content.write(b);
 	}
 
 	/**
@@ -96,7 +96,7 @@ public final class EPSProtocol {
 	 * 
 	 * @return Send buffer
 	 */
-	public byte[] getgetBuffer() {
+	public byte[] getBuffer() {
 		int sendb_i = 4; // sendb current position counter
 
 		byte[] count = ByteBuffer.allocate(4).putInt(_content.size()).array();

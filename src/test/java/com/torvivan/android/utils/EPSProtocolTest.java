@@ -8,7 +8,7 @@ import org.junit.Test;
 public class EPSProtocolTest {
 
 	private static EPSByteArray body(EPSProtocol p) {
-		byte[] framed = p.getgetBuffer();
+		byte[] framed = p.getBuffer();
 		EPSByteArray b = new EPSByteArray();
 		for (int i = 4; i < framed.length; i++) {
 			b.write(framed[i] ^ framed[1 + (i - 4) % 3]);
@@ -23,7 +23,7 @@ public class EPSProtocolTest {
 		p.writeShort(0xBEEF);
 		p.writeInt(-123456789);
 		p.writeString("ab\u6e2c");
-		byte[] framed = p.getgetBuffer();
+		byte[] framed = p.getBuffer();
 		assertEquals(0x7e, framed[0]);
 		assertEquals(p.getbufferLength(), (framed[1] & 0xff) | (framed[2] & 0xff) << 8 | (framed[3] & 0xff) << 16);
 
