@@ -5,9 +5,11 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
+import android.view.Gravity;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -57,14 +59,14 @@ public final class InterstitialReward extends ApiRequest implements RewardReques
 
 		if("landscape".equals(screenOrientation)) {
 
-			int tempWidth = (int) (screenHeight * 0.55);
-			if(tempWidth != 0) {
-				params.put("height", osVersion.startsWith("4.4")?String.valueOf(screenHeight * 0.8):String.valueOf(tempWidth));
+			int tempHeight = (int) (screenHeight * 0.55);
+			if(tempHeight != 0) {
+				params.put("height", osVersion.startsWith("4.4")?String.valueOf(screenHeight * 0.8):String.valueOf(tempHeight));
 			}
 		} else if("portrait".equals(screenOrientation)) {
-			int j = (int) (screenWidth * 0.55);
-			if(j != 0) {
-				params.put("width", String.valueOf(j));
+			int tempWidth = (int) (screenWidth * 0.55);
+			if(tempWidth != 0) {
+				params.put("width", String.valueOf(tempWidth));
 			}
 		}
 		return params;
@@ -74,10 +76,10 @@ public final class InterstitialReward extends ApiRequest implements RewardReques
 	public final void show(Activity activity) {
 
 			FrameLayout contentLayout = new FrameLayout(activity);
-			contentLayout.setBackgroundColor(Color.alpha(0));
+			contentLayout.setBackgroundColor(Color.TRANSPARENT);
 
 			WebView webView = new RewardWebView(activity);
-			webView.setBackgroundColor(Color.alpha(0));
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			webView.setHorizontalScrollBarEnabled(false);
 			webView.setVerticalScrollBarEnabled(false);
 			String osVersion = Build.VERSION.RELEASE;
@@ -87,16 +89,14 @@ public final class InterstitialReward extends ApiRequest implements RewardReques
 			}
 
 			if(osVersion.equals("4.0.3") || osVersion.equals("4.0.4")) {
-				webView.setBackgroundColor(-12303292);
+				webView.setBackgroundColor(Color.DKGRAY);
 			}
 			webView.setWebViewClient(new InterstitialWebViewClient(this, activity));
-			android.widget.FrameLayout.LayoutParams fillParent = new android.widget.FrameLayout.LayoutParams(-1, -1);
+			FrameLayout.LayoutParams fillParent = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			String orientation = LocalInfo.toOrientation(args.getString("orientation"));
 
-			int i=-2;
-			int j=-2;
 			if(osVersion.startsWith("3.") || osVersion.startsWith("4.4") && "landscape".equals(orientation)) {
-				contentLayout.addView(webView, new android.widget.FrameLayout.LayoutParams(i, j, 1));
+				contentLayout.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
 			} else {
 				contentLayout.addView(webView, fillParent);
 			}
@@ -110,10 +110,10 @@ public final class InterstitialReward extends ApiRequest implements RewardReques
 			}
 			t.addToBackStack(null);
 			InterstitialDialog dialog = new InterstitialDialog();
-			Bundle args = new Bundle();
-			args.putInt("style", 1);
+			Bundle dialogArgs = new Bundle();
+			dialogArgs.putInt("style", DialogFragment.STYLE_NO_TITLE);
 			dialog.setContentLayout(contentLayout);
-			dialog.setArguments(args);
+			dialog.setArguments(dialogArgs);
 				dialog.show(t, "dialog");
 
 			ExecutorService threadPool = Executors.newSingleThreadExecutor();
