@@ -235,12 +235,12 @@ public abstract class baseStage extends SurfaceView implements IDisplayObjectCon
 				else
 				{
 					Rect ss=displayObject.getDisplayRect();
-					Rect test=new Rect();
-					test.left=(int) (x*globalScaleX*displayObject.getScaleX());
-					test.top=(int) (y*globalScaleY*displayObject.getScaleY());
-					test.right=(int) (test.left+ss.right*globalScaleX*displayObject.getScaleX()+1.0F);
-					test.bottom=(int) (test.top+ss.bottom*globalScaleY*displayObject.getScaleY()+1.0F);
-					canvas.drawBitmap(bp,r,test,null);					
+					Rect dst=new Rect();
+					dst.left=(int) (x*globalScaleX*displayObject.getScaleX());
+					dst.top=(int) (y*globalScaleY*displayObject.getScaleY());
+					dst.right=(int) (dst.left+ss.right*globalScaleX*displayObject.getScaleX()+1.0F);
+					dst.bottom=(int) (dst.top+ss.bottom*globalScaleY*displayObject.getScaleY()+1.0F);
+					canvas.drawBitmap(bp,r,dst,null);					
 				}
 			}
 		}
@@ -310,11 +310,11 @@ public abstract class baseStage extends SurfaceView implements IDisplayObjectCon
 	 */
 	public void System()
 	{
-		final int chattingbtnx = Main.Sys_chattingbtn.getY()-Main.Sys_listbg.getY(),
-				talkx = Main.Sys_talkbtn.getY()-Main.Sys_listbg.getY(),
-				soundx = Main.Sys_soundbtn.getY()-Main.Sys_listbg.getY(),
-				facebookx = Main.Sys_facebookbtn.getY()-Main.Sys_listbg.getY(),
-				buyx = Main.Sys_buypointbtn.getY()-Main.Sys_listbg.getY(),
+		final int chattingbtny = Main.Sys_chattingbtn.getY()-Main.Sys_listbg.getY(),
+				talky = Main.Sys_talkbtn.getY()-Main.Sys_listbg.getY(),
+				soundy = Main.Sys_soundbtn.getY()-Main.Sys_listbg.getY(),
+				facebooky = Main.Sys_facebookbtn.getY()-Main.Sys_listbg.getY(),
+				buyy = Main.Sys_buypointbtn.getY()-Main.Sys_listbg.getY(),
 				saveyy = Main.Sys_listbg.getY();
 		
 		int endy;
@@ -352,11 +352,11 @@ public abstract class baseStage extends SurfaceView implements IDisplayObjectCon
 			@Override 
 		    public void OnUpdate(Tween sender, long ElapsedMilliseconds) 
 		    { 
-				Main.Sys_chattingbtn.setY(Main.Sys_listbg.getY()+chattingbtnx);
-				Main.Sys_talkbtn.setY(Main.Sys_listbg.getY()+talkx);
-				Main.Sys_soundbtn.setY(Main.Sys_listbg.getY()+soundx);
-				Main.Sys_facebookbtn.setY(Main.Sys_listbg.getY()+facebookx);
-				Main.Sys_buypointbtn.setY(Main.Sys_listbg.getY()+buyx);
+				Main.Sys_chattingbtn.setY(Main.Sys_listbg.getY()+chattingbtny);
+				Main.Sys_talkbtn.setY(Main.Sys_listbg.getY()+talky);
+				Main.Sys_soundbtn.setY(Main.Sys_listbg.getY()+soundy);
+				Main.Sys_facebookbtn.setY(Main.Sys_listbg.getY()+facebooky);
+				Main.Sys_buypointbtn.setY(Main.Sys_listbg.getY()+buyy);
 		    } 
 		});
 		
@@ -378,11 +378,11 @@ public abstract class baseStage extends SurfaceView implements IDisplayObjectCon
 				// computes its offsets from the same resting layout whether the menu opened or
 				// closed.
 				Main.Sys_listbg.setY(saveyy);
-				Main.Sys_chattingbtn.setY(Main.Sys_listbg.getY()+chattingbtnx);
-				Main.Sys_talkbtn.setY(Main.Sys_listbg.getY()+talkx);
-				Main.Sys_soundbtn.setY(Main.Sys_listbg.getY()+soundx);
-				Main.Sys_facebookbtn.setY(Main.Sys_listbg.getY()+facebookx);
-				Main.Sys_buypointbtn.setY(Main.Sys_listbg.getY()+buyx);
+				Main.Sys_chattingbtn.setY(Main.Sys_listbg.getY()+chattingbtny);
+				Main.Sys_talkbtn.setY(Main.Sys_listbg.getY()+talky);
+				Main.Sys_soundbtn.setY(Main.Sys_listbg.getY()+soundy);
+				Main.Sys_facebookbtn.setY(Main.Sys_listbg.getY()+facebooky);
+				Main.Sys_buypointbtn.setY(Main.Sys_listbg.getY()+buyy);
 				// Releasing the lock only here means taps are ignored for the whole slide.
 				SysStart = false;
 		    } 
@@ -397,8 +397,8 @@ public abstract class baseStage extends SurfaceView implements IDisplayObjectCon
 	public void TitleBar()
 	{
 		int endx;
-		final int saveyy = Main.TitlebarBg.getX();
-		if(saveyy>=-1)
+		final int savex = Main.TitlebarBg.getX();
+		if(savex>=-1)
 		{
 			endx = -801;
 		}
@@ -538,7 +538,7 @@ public abstract class baseStage extends SurfaceView implements IDisplayObjectCon
 				if(Main.ChattingInput.getText().length()>0)
 				{
 					EPSProtocol _p = new EPSProtocol();
-					_p.writeByte((byte)0x08);
+					_p.writeByte(0x08);
 					// A channel value of -1 is written to mean all channels.
 					_p.write3Bytes(-1);//表示全部頻道
 					_p.writeString(Main.ChattingInput.getText().toString());
@@ -616,7 +616,7 @@ public abstract class baseStage extends SurfaceView implements IDisplayObjectCon
 				if(Main.Talk_Nicktxt.getText().length()>0&&Main.Talk_Inputtxt.getText().length()>0)
 				{
 					EPSProtocol _p = new EPSProtocol();
-					_p.writeByte((byte)0x09);
+					_p.writeByte(0x09);
 					_p.write3Bytes(0);
 					_p.writeString(Main.Talk_Nicktxt.getText().toString());
 					// The nickname and the message are sent as two strings with a tab string
@@ -638,7 +638,7 @@ public abstract class baseStage extends SurfaceView implements IDisplayObjectCon
 				if(Main.Talk_Nicktxt.getText().length()>0)
 				{
 					EPSProtocol _p = new EPSProtocol();
-					_p.writeByte((byte)0x0F);
+					_p.writeByte(0x0F);
 					_p.writeByte(1);
 					_p.writeString(Main.Talk_Nicktxt.getText().toString());
 					EPSSocket2._instance.send(_p);
@@ -652,7 +652,7 @@ public abstract class baseStage extends SurfaceView implements IDisplayObjectCon
 				if(Main.Talk_Nicktxt.getText().length()>0)
 				{
 					EPSProtocol _p = new EPSProtocol();
-					_p.writeByte((byte)0x0F);
+					_p.writeByte(0x0F);
 					_p.writeByte(2);
 					_p.writeString(Main.Talk_Nicktxt.getText().toString());
 					EPSSocket2._instance.send(_p);
@@ -666,7 +666,7 @@ public abstract class baseStage extends SurfaceView implements IDisplayObjectCon
 				if(Main.Talk_Nicktxt.getText().length()>0)
 				{
 					EPSProtocol _p = new EPSProtocol();
-					_p.writeByte((byte)0x0F);
+					_p.writeByte(0x0F);
 					_p.writeByte(3);
 					_p.writeString(Main.Talk_Nicktxt.getText().toString());
 					EPSSocket2._instance.send(_p);
