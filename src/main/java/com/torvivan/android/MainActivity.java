@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -49,7 +50,7 @@ public class MainActivity extends Activity {
 
 		// StrictMode exists from API 9 on; permitAll lets code on this thread, such as the socket
 		// sends in the dialog handlers, do disk or network work without a policy violation.
-		if(Build.VERSION.SDK_INT>9){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD){
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -75,7 +76,7 @@ public class MainActivity extends Activity {
 		 setContentView(R.layout.activity_main);
 		 Main.view = (FrameLayout) findViewById(R.id.MainView);
 
-		 Main.view.setBackgroundColor(0xff000000);
+		 Main.view.setBackgroundColor(Color.BLACK);
 		 Main.view.setBackgroundResource(R.drawable.bg);
 
 		 // Whatever the device language, Main.locale ends as "zh" after the last assignment.

@@ -31,7 +31,7 @@ public class NumSprite implements IDisplayObject {
 		 {
 			 bds[i]=bp.get(i); 
 		 }
-		 m_value=0;;		
+		 m_value=0;		
 	}
 	public int getvalue()
 	{
@@ -58,14 +58,14 @@ public class NumSprite implements IDisplayObject {
 			svalue=svalue.concat("0");
 		}
 		svalue=svalue.concat(procv+"");
-		svalue=svalue.substring(svalue.length()-maxlength, svalue.length()-maxlength+maxlength);
+		svalue=svalue.substring(svalue.length()-maxlength, svalue.length());
 		values=new ArrayList<String>();
 		boolean tmpbol=leadzero;
 		
 		if(Centered && !tmpbol)
 		{
 			String tmpstr=procv+"";
-			int tmpleng=tmpstr.toString().length();
+			int tmpleng=tmpstr.length();
 			int tmpstart=((((bds[0].getWidth()+gap)*maxlength)/2)/maxlength)*(maxlength-tmpleng)+3;
 			for(int i=0;i<tmpleng;i++)
 			{

@@ -22,9 +22,9 @@ public final class EPSByteArray extends ByteArrayOutputStream {
 	public String readStringToEnd() {
 		// take the original byte array to work with
 		EPSByteArray p = new EPSByteArray();
-		byte[] test = toByteArray();
+		byte[] bytes = toByteArray();
 		while (position <= size() - 1) {
-			p.write(test[position++]);
+			p.write(bytes[position++]);
 		}
 		return "";
 	}

@@ -74,9 +74,7 @@ public class XmlDocument {
 			NodeList result = (NodeList) xpath.evaluate(xPath, m_doc, XPathConstants.NODESET);
 
 			if (result.getLength() > 0) {
-				Node node = result.item(0);
-
-				return node;
+				return result.item(0);
 
 			}
 
