@@ -115,9 +115,9 @@ public class EPSSocket2 extends Socket {
             { 
             	// A write failure is reported to Main as a one-byte packet holding 3, the same
             	// signal the reader thread sends when interrupted.
-            	EPSByteArray __p2 = new EPSByteArray();
-				__p2.write(3);
-    			Main.receive_packets(__p2);
+            	EPSByteArray lost = new EPSByteArray();
+				lost.write(3);
+    			Main.receive_packets(lost);
             }
 		}
 	}

@@ -45,10 +45,10 @@ public class SocketClient extends Thread
      
 		 public void run()
 	     {
-			int _Buffer = 0;
+			int _byte = 0;
 		    do
 		    {
-			    EPSByteArray __p = new EPSByteArray();
+			    EPSByteArray packet = new EPSByteArray();
 			    byte[] _header = new byte[4];
 			    int _index = -1;
 		    	try
@@ -59,23 +59,23 @@ public class SocketClient extends Thread
 			    	while (serverin.available() > 0)
 					{
 		    			_index++;
-		    			_Buffer = serverin.read();
+		    			_byte = serverin.read();
 						switch (_index)
 						{
 							case 0:
-								if (_Buffer == 0x7e)
+								if (_byte == 0x7e)
 								{
-									_header[_index] = (byte)_Buffer;
+									_header[_index] = (byte)_byte;
 								}
 								else
 									_index = -1;
 								break;
 							case 1:
 							case 2:
-								_header[_index] = (byte)_Buffer;
+								_header[_index] = (byte)_byte;
 								break;
 							case 3:
-								_header[_index] = (byte)_Buffer;
+								_header[_index] = (byte)_byte;
 								// Length is little endian in header bytes 1 to 3; for 0x7e 10 00
 								// 00 the body is 16 bytes.
 								byte[] tmpheader = new byte[] {0, _header[3], _header[2], _header[1]};
@@ -84,17 +84,17 @@ public class SocketClient extends Thread
 								byte[] _body = new byte[_packetLength];
 								new DataInputStream(serverin).readFully(_body, 0, _packetLength);
 								int k = 1;
-								__p = new EPSByteArray();
+								packet = new EPSByteArray();
 								for (int i = 0 ; i < _packetLength ; i++)
 								{
 									// XOR key cycles through header bytes 1, 2, 3, 1 and so
 									// on.
-									__p.write((byte)((_body[i]&0xFF) ^ (_header[k]&0xFF)) & 0xFF); //xor
+									packet.write((_body[i]&0xFF) ^ (_header[k]&0xFF)); //xor
 									
 									k++; if(k >= 4) k = 1;
 								}
-								Main.receive_packets(__p);
-								__p = new EPSByteArray();
+								Main.receive_packets(packet);
+								packet = new EPSByteArray();
 								_index = -1;
 								break;
 						}
@@ -109,7 +109,7 @@ public class SocketClient extends Thread
 				}
 	            try
 	            {
-	                __p.close();
+	                packet.close();
 	            }
 	            catch (IOException e1)
 	            {
@@ -122,10 +122,10 @@ public class SocketClient extends Thread
 				}
 				catch (InterruptedException e)
 				{
-					__p = new EPSByteArray();
-    				__p.write(3);
+					packet = new EPSByteArray();
+    				packet.write(3);
         			// An interrupt reports the same code 3 as a send failure and ends the reader.
-        			Main.receive_packets(__p);
+        			Main.receive_packets(packet);
         			Log.v("new777", "Thread中斷錯誤");
 					e.printStackTrace();
 					return;

@@ -18,12 +18,12 @@ public class packetFriendList implements IProtocolHandler {
 			{
 				// The friend list is replaced entirely, as the block list is below.
 				Main.tmpflist = new ArrayList<String>();
-				Boolean __found = false;
+				boolean found = false;
 				// The loop counter only matches the 32-byte stride; the reads themselves set the
 				// position.
 				for (int i = 2; i < packet.size(); i+=32)
 				{
-					__found = false;
+					found = false;
 					byte _status = (byte)packet.readByte();
 					byte _typeBlock = (byte)packet.readByte();
 					String TmpStr = packet.readUnicodeBytes(packet.position, 30);
@@ -31,10 +31,10 @@ public class packetFriendList implements IProtocolHandler {
 					{
 						if(Main.tmpflist.get(j).trim().equals(TmpStr.trim()))
 						{
-							__found = true;
+							found = true;
 						}
 					}
-					if(!__found)
+					if(!found)
 					{
 						Main.tmpflist.add(TmpStr);
 					}

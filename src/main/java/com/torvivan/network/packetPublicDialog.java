@@ -14,17 +14,14 @@ public class packetPublicDialog implements IProtocolHandler {
 			int funcid = packet.readByte();
 			switch (funcid) {
 			case 1: 
-				byte b0s = 0;
-				byte b1s = (byte)packet.readByte();
-				byte b2s = (byte)packet.readByte();
-				byte b3s = (byte)packet.readByte();
-				byte [] argbs = {b0s,b1s,b2s,b3s};
-				int argbs_int = (argbs[0] & 0xFF) << 24 |
-						(argbs[1] & 0xFF) << 16 |
-						(argbs[2] & 0xFF) << 8  |
-						(argbs[3] & 0xFF);    
+				byte red = (byte)packet.readByte();
+				byte green = (byte)packet.readByte();
+				byte blue = (byte)packet.readByte();
+				int color = (red & 0xFF) << 16 |
+						(green & 0xFF) << 8  |
+						(blue & 0xFF);
 				String chatbuffer = packet.readUnicodeBytes(packet.position,packet.size() - packet.position);
-				Main.saveDialog(chatbuffer, 3, argbs_int);
+				Main.saveDialog(chatbuffer, 3, color);
 				break;
 			case 2:
 				packet.position = 5;
