@@ -47,7 +47,8 @@ import org.xml.sax.SAXException;
 /**
  * Bank screen stage: exchange, insurance box deposit/withdraw and player-to-player trade, all
  * driven from onTouchEvent and finished by server replies posted through handler.
- * Bank stage. Handles the server's bank replies: entering, leaving, saving and withdrawing,
+ * <p>
+ * Handles the server's bank replies: entering, leaving, saving and withdrawing,
  * feedback, points exchange, stored-value cards, monthly card, player-to-player trade and
  * introducer setup.
  */
@@ -382,7 +383,6 @@ public class bank extends baseStage {
 			lp.rightMargin = (int) (30*Main.ScaleX);
 			
 			Main.ChattingView = new WebView (Main.ApplicationContext);
-			int solidPaddingPx = (int)(10*Main.ScaleY);
 			Main.ChattingView.setBackgroundColor(Color.TRANSPARENT);
 			// Software layering is requested from API 11 on, the level where setLayerType exists.
 			// It goes with the transparent background set just above.
@@ -1071,12 +1071,10 @@ public class bank extends baseStage {
 					if (Main.selfitemsCount.get(i) > 0) {
 						HashMap<String, String> tmpitem = new HashMap<String, String>();
 
-						// A number missing from itemnames shows as "null", because String.valueOf
+						// A number missing from itemnames shows as "null", because concatenation
 						// turns the null lookup into text, e.g. "null  X  3".
 						tmpitem.put("name",
-								new StringBuilder(String.valueOf(itemnames.get(Main.selfitemsNo.get(i)))).append("  X  ")
-										.append(Main.selfitemsCount.get(i))
-										.toString());
+								itemnames.get(Main.selfitemsNo.get(i)) + "  X  " + Main.selfitemsCount.get(i));
 						tmpItemlists.add(Main.selfitemsNo.get(i));
 						list.add(tmpitem);
 
@@ -1107,10 +1105,10 @@ public class bank extends baseStage {
 		@Override
 		public void run() {
 			Main.TitleNick.settext(Main.Nick);
-			Main.TitleLv.settext(new StringBuilder(String.valueOf(Main.Level)).toString());
-			Main.TitleMony.settext(new StringBuilder(String.valueOf(Main.Money)).toString());
-			lbCurPoints.setText(new StringBuilder(String.valueOf(Main.CurPoints)).toString());
-			lbMoney.setText(new StringBuilder(String.valueOf(Main.Money)).toString());
+			Main.TitleLv.settext(String.valueOf(Main.Level));
+			Main.TitleMony.settext(String.valueOf(Main.Money));
+			lbCurPoints.setText(String.valueOf(Main.CurPoints));
+			lbMoney.setText(String.valueOf(Main.Money));
 			String tmpstr = "";
 			// RentByMonth is divided by 10000 to get epoch milliseconds; e.g. 14560000000000000 /
 			// 10000 = 1456000000000 ms. An end time already past shows the "no monthly rent" text
@@ -1125,9 +1123,9 @@ public class bank extends baseStage {
 				tmpstr = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(enddate);
 			}
 			lbRentByMonth.setText(tmpstr);
-			lbIntroducerNick.setText(new StringBuilder(String.valueOf(Main.IntroducerNick)).toString());
-			lbExtraBonus.setText(new StringBuilder(String.valueOf(Main.ExtraBonus)).toString());
-			lbInsMoney.setText(new StringBuilder(String.valueOf(Main.InsMoney)).toString());
+			lbIntroducerNick.setText(String.valueOf(Main.IntroducerNick));
+			lbExtraBonus.setText(String.valueOf(Main.ExtraBonus));
+			lbInsMoney.setText(String.valueOf(Main.InsMoney));
 
 		}
 	};
@@ -1150,29 +1148,25 @@ public class bank extends baseStage {
 			// as TtmpItemsNo for the shown slots.
 			if (TtmpItemsNo != null) {
 				if (TtmpItemsNo.size() > 0) {
-					lbItems1.setText(new StringBuilder(String.valueOf(TtmpItemsNo.get(0))).append("  x  ")
-							.append(TtmpItemsCount.get(0)).toString());
+					lbItems1.setText(TtmpItemsNo.get(0) + "  x  " + TtmpItemsCount.get(0));
 					lbItems1.setVisibility(UserType ? View.INVISIBLE : View.VISIBLE);
 				} else {
 					lbItems1.setText("");
 				}
 				if (TtmpItemsNo.size() > 1) {
-					lbItems2.setText(new StringBuilder(String.valueOf(TtmpItemsNo.get(1))).append("  x  ")
-							.append(TtmpItemsCount.get(1)).toString());
+					lbItems2.setText(TtmpItemsNo.get(1) + "  x  " + TtmpItemsCount.get(1));
 					lbItems2.setVisibility(UserType ? View.INVISIBLE : View.VISIBLE);
 				} else {
 					lbItems2.setText("");
 				}
 				if (TtmpItemsNo.size() > 2) {
-					lbItems3.setText(new StringBuilder(String.valueOf(TtmpItemsNo.get(2))).append("  x  ")
-							.append(TtmpItemsCount.get(2)).toString());
+					lbItems3.setText(TtmpItemsNo.get(2) + "  x  " + TtmpItemsCount.get(2));
 					lbItems3.setVisibility(UserType ? View.INVISIBLE : View.VISIBLE);
 				} else {
 					lbItems3.setText("");
 				}
 				if (TtmpItemsNo.size() > 3) {
-					lbItems4.setText(new StringBuilder(String.valueOf(TtmpItemsNo.get(3))).append("  x  ")
-							.append(TtmpItemsCount.get(3)).toString());
+					lbItems4.setText(TtmpItemsNo.get(3) + "  x  " + TtmpItemsCount.get(3));
 					lbItems4.setVisibility(UserType ? View.INVISIBLE : View.VISIBLE);
 				} else {
 					lbItems4.setText("");
@@ -1200,10 +1194,10 @@ public class bank extends baseStage {
 			// show this player's nick and TradeMoney.
 			if (UserType) {
 				lbTrade1.setText(TradeUser);// 對手的
-				lbTrade2.setText(new StringBuilder(String.valueOf((tmpIMoney))).toString());
+				lbTrade2.setText(String.valueOf(tmpIMoney));
 			} else {
 				lbTrade1.setText(Main.Nick);
-				lbTrade2.setText(new StringBuilder(String.valueOf((TradeMoney))).toString());
+				lbTrade2.setText(String.valueOf(TradeMoney));
 			}
 			
 
@@ -1366,7 +1360,7 @@ public class bank extends baseStage {
 				e.printStackTrace();
 			}
 
-			// These run even when the switch above throws, so the loading loop always stops and
+			// These run even when the code above throws, so the loading loop always stops and
 			// CurrentStage is added whether or not it changed.
 			bolin = false;
 			Main.view.addView(Main.CurrentStage);
@@ -2429,7 +2423,7 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 				             }else if(InputMsg==Main.getString(R.string.entnopoints)){
 				        		 boolean npoints=txtInput.getText().toString().equals("")?true:false;
 	 			                if(!npoints)
-	 			                	if(txtInput.getText().toString().trim().length()>("2147483647").toString().length()-1 || !txtInput.getText().toString().trim().matches("[0-9]+"))//超過最大值或非數字
+	 			                	if(txtInput.getText().toString().trim().length()>String.valueOf(Integer.MAX_VALUE).length()-1 || !txtInput.getText().toString().trim().matches("[0-9]+"))//超過最大值或非數字
 	 			                		npoints=true;
 				    				if(npoints){
 					        			 Input=false;
@@ -2496,7 +2490,7 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
                    	          }else if(InputMsg==Main.getString(R.string.entthenowith)){
          		       				 boolean ntpoints=txtInput.getText().toString().equals("")?true:false;
          		       				 if(!ntpoints)
-    				                	if(txtInput.getText().toString().trim().length()>("2147483647").toString().length()-1 || !txtInput.getText().toString().trim().matches("[0-9]+"))//超過最大值或非數字
+    				                	if(txtInput.getText().toString().trim().length()>String.valueOf(Integer.MAX_VALUE).length()-1 || !txtInput.getText().toString().trim().matches("[0-9]+"))//超過最大值或非數字
     				                		ntpoints=true;
          		       			if(ntpoints){
 		        					 Input=false;
@@ -2543,7 +2537,7 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
                       	          }else if(InputMsg==Main.getString(R.string.entthenocoins)){
         		       				 boolean ntpoints=txtInput.getText().toString().equals("")?true:false;
         		       				 if(!ntpoints)
-   				                	if(txtInput.getText().toString().trim().length()>("2147483647").toString().length()-1 || !txtInput.getText().toString().trim().matches("[0-9]+"))//超過最大值或非數字
+   				                	if(txtInput.getText().toString().trim().length()>String.valueOf(Integer.MAX_VALUE).length()-1 || !txtInput.getText().toString().trim().matches("[0-9]+"))//超過最大值或非數字
    				                		ntpoints=true;
         		       			if(ntpoints){
 		        					 Input=false;
@@ -2647,7 +2641,7 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
       	        				    
       	        				    	
       	        				    if(!Ntradecoins)
-      	        				    	if(txtInput.getText().toString().trim().length()>("2147483647").toString().length()-1 || !txtInput.getText().toString().trim().matches("[0-9]+"))//超過最大值或非數字
+      	        				    	if(txtInput.getText().toString().trim().length()>String.valueOf(Integer.MAX_VALUE).length()-1 || !txtInput.getText().toString().trim().matches("[0-9]+"))//超過最大值或非數字
       	        				    		Ntradecoins=true;
       	        				    
       	        				    if(Ntradecoins)
@@ -2682,7 +2676,7 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
                   	        	 	// characters, non-digits and counts past a short are refused
                   	        	 	// before they are kept.
                   	        	 	long ntItem=txtInput.getText().toString().trim().length();
-									if (ntItem == 0 || ntItem > ("2147483647").toString().length() - 1 || !txtInput.getText().toString().trim().matches("[0-9]+")
+									if (ntItem == 0 || ntItem > String.valueOf(Integer.MAX_VALUE).length() - 1 || !txtInput.getText().toString().trim().matches("[0-9]+")
 											|| Integer.parseInt(txtInput.getText().toString().trim()) > Short.MAX_VALUE)// 空白或超過最大值
 									{
 										msg = Main.getString(R.string.invalid);
@@ -3318,7 +3312,6 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 									
 									SysStart = false;
 									
-									SoundPlayer sound = Main.sound;
 									SoundPlayer.bankentersound();
 									
 									break;
@@ -3355,7 +3348,6 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 									// after 10 ms.
 									handler.postDelayed(opengamepick, 10);
 									
-									SoundPlayer sound = Main.sound;
 									SoundPlayer.bankexitsound();
 									
 									break;
@@ -3411,7 +3403,6 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 									
 									handler.postDelayed(changMsg, 100);	
 
-									SoundPlayer sound = Main.sound;
 									SoundPlayer.intosound();
 									
 									break;
@@ -3480,7 +3471,6 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 											
 											handler.postDelayed(changMsg, 100);	
 
-											SoundPlayer sound = Main.sound;
 											SoundPlayer.intosound();
 											
 											break;
@@ -3530,7 +3520,6 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 											
 											handler.postDelayed(changMsg, 100);	
 
-											SoundPlayer sound = Main.sound;
 											SoundPlayer.intosound();
 											
 											break;
@@ -3583,7 +3572,6 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 									
 									handler.postDelayed(changMsg, 100);	
 									
-									SoundPlayer sound = Main.sound;
 									SoundPlayer.intosound();
 									
 									break;
@@ -3679,13 +3667,13 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 									{						
 										String tmpMsg = "";
 										
-										String[] Items = p.readUnicodeBytes(p.position,p.size() - p.position).split("\t");
-										for (i = 0;i < Items.length;i++)
+										String[] gifts = p.readUnicodeBytes(p.position,p.size() - p.position).split("\t");
+										for (i = 0;i < gifts.length;i++)
 										{
 											// Each gift entry is a name and a value separated by
 											// '|' or ';'. '|' is normalised to ';' so one split
 											// handles both.
-											String[] result = Items[i].replace("|",";").split(";");	
+											String[] result = gifts[i].replace("|",";").split(";");	
 											
 											if(result[0].equals("\u5916\u8d08\u599e\u599e\u5e63"))
 											{
@@ -3756,7 +3744,6 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 										handler.postDelayed(changMsg, 100);	
 									}
 									
-									SoundPlayer sound = Main.sound;
 									SoundPlayer.intosound();
 									
 									handler.postDelayed(updatestats, 0);	
@@ -3812,7 +3799,6 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 									handler.postDelayed(bigchangMsg, 100);	
 									
 									
-									SoundPlayer sound = Main.sound;
 									SoundPlayer.intosound();
 									
 									break;
@@ -3877,10 +3863,8 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 											uiindex = 3;																																														
 											handler.postDelayed(changUiImage, 0);
 											
-											SoundPlayer sound = Main.sound;
 											SoundPlayer.intosound();
 											
-											SoundPlayer sound2 = Main.sound;
 											SoundPlayer.banktradechoosesound();
 										
 											String[] players = p.readUnicodeBytes(p.position,p.size() - p.position).split("\t");
@@ -3892,7 +3876,7 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 											
 											for (i = 0;i < players.length;i += 2)
 											{
-												if(!players[i].toString().equals(Main.Nick))
+												if(!players[i].equals(Main.Nick))
 													lobbyplayers.add(players[i]);
 											}
 											
@@ -4059,7 +4043,6 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 											
 											btnsend.setVisible(false);
 											
-											SoundPlayer sound = Main.sound;
 											SoundPlayer.banktradecancelsound();
 											
 											break;
@@ -4072,7 +4055,6 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 											
 											Tradeing = true;
 											
-											SoundPlayer sound = Main.sound;
 											SoundPlayer.banktradestartsound();
 											
 											handler.postDelayed(updataTrade, 100);	
@@ -4198,7 +4180,7 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 												// itemnames. A code missing from the map is stored
 												// as null.
 												TtmpItemsNo.add(itemnames.get(p.readUnicodeBytes(p.position,10)));
-												TtmpItemsCount.add((int) p.readShort());
+												TtmpItemsCount.add(p.readShort());
 											}
 									
 											handler.postDelayed(updataTrade, 100);	
@@ -4213,7 +4195,6 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 											
 											EPSSocket2._instance.send(_p);
 											
-											SoundPlayer sound = Main.sound;
 											SoundPlayer.intosound();
 											
 											break;
@@ -4269,7 +4250,7 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 									for(i = 0;i < itemcount;i++)
 									{
 										String itemname = p.readUnicodeBytes(p.position,10);
-										int tmpcountadd = (int) p.readShort();
+										int tmpcountadd = p.readShort();
 										// Each item is 10 bytes of code plus a short count.
 										// itemnames must contain every code or toString fails on
 										// null.
@@ -4298,7 +4279,7 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 									for(i = 0;i < itemcount;i++)
 									{
 										String itemname = p.readUnicodeBytes(p.position,10);
-										int tmpcountminus = (int) p.readShort();
+										int tmpcountminus = p.readShort();
 										traderesult = traderesult + itemnames.get(itemname).toString() + "X" + tmpcountminus + "\n";											
 										// Given items are subtracted the same way. Duplicate codes
 										// in selfitemsNo are all adjusted.
@@ -4337,7 +4318,6 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 									
 									handler.postDelayed(changUiImage, 0);
 									
-									SoundPlayer sound = Main.sound;
 									SoundPlayer.banktradecompletesound();
 									
 									handler.postDelayed(updataItemslist, 0);
@@ -4484,7 +4464,6 @@ public bank(Context context) throws XPathExpressionException, ParserConfiguratio
 									bolmsgOkbtn = true;									
 									handler.postDelayed(changMsg, 100);				
 									
-									SoundPlayer sound = Main.sound;
 									SoundPlayer.intosound();
 									
 									break;
