@@ -126,7 +126,7 @@ public class _5pk extends baseStage {
 			ParserConfigurationException, SAXException, IOException {
 		super(context, 3);
 
-		Main.gameno = 3;
+		Main.gameno = gameno;
 		
 		// Bonus totals and lamp counts are copied from Main so the lamps can be redrawn when the
 		// bonus panel is toggled, before any round result has arrived.
@@ -1137,7 +1137,7 @@ public class _5pk extends baseStage {
 					switch (gamestage) {
 					case 1:
 						// 開始遊戲
-						if (NumBet.getvalue() < 100) {
+						if (NumBet.getvalue() < bet) {
 							msg = Main.getString(R.string.notbet);
 							bolexit = false;
 							bolin = false;
@@ -1219,8 +1219,8 @@ public class _5pk extends baseStage {
 						// every 200 ms. The repeat stops when ACTION_UP clears betadd.
 						handler.postDelayed(addbet, 1000);
 					} else {
-						// At the maximum, a further press wraps the bet back to 100.
-						NumBet.setvalue(100);
+						// At the maximum, a further press wraps the bet back to the minimum.
+						NumBet.setvalue(bet);
 					}
 
 					for (int i = 0; i < 10; i++) {
@@ -1447,7 +1447,7 @@ public class _5pk extends baseStage {
 		switch (gamestage) {
 		case 1:
 			// 開始遊戲
-			if (NumBet.getvalue() < 100) {
+			if (NumBet.getvalue() < bet) {
 				msg = Main.getString(R.string.notbet);
 				bolexit = false;
 				bolin = false;
@@ -1559,31 +1559,31 @@ public class _5pk extends baseStage {
 	};
 
 	// 取卡動畫
-	Runnable wait0 = new Runnable() {
+	Runnable movecard0 = new Runnable() {
 		public void run() {
 			movecard(0);
 		}
 	};
 	// 取卡動畫
-	Runnable wait1 = new Runnable() {
+	Runnable movecard1 = new Runnable() {
 		public void run() {
 			movecard(1);
 		}
 	};
 	// 取卡動畫
-	Runnable wait2 = new Runnable() {
+	Runnable movecard2 = new Runnable() {
 		public void run() {
 			movecard(2);
 		}
 	};
 	// 取卡動畫
-	Runnable wait3 = new Runnable() {
+	Runnable movecard3 = new Runnable() {
 		public void run() {
 			movecard(3);
 		}
 	};
 	// 取卡動畫
-	Runnable wait4 = new Runnable() {
+	Runnable movecard4 = new Runnable() {
 		public void run() {
 			movecard(4);
 		}
@@ -2653,9 +2653,6 @@ public class _5pk extends baseStage {
 	 * straight, then three or four to a straight, and finally a high card.
 	 */
 	private boolean[] autopreserve(int[][] tmpcards) {
-		int[][] tmpcardsort = new int[][] { new int[3], new int[3],
-				new int[3], new int[3], new int[3] };
-
 		int[][] cards;
 		// 依照點數排列
 		cards = new int[][] { new int[3], new int[3], new int[3], new int[3],
@@ -3271,9 +3268,8 @@ public class _5pk extends baseStage {
 
 			// 嘗試三連順
 			else {
-				int result = s.length() - 3;
-				if (result >= 0
-						&& s.substring(s.length() - 3, s.length() - 3 + 3)
+				if (s.length() - 3 >= 0
+						&& s.substring(s.length() - 3, s.length())
 								.equals("111")) {
 					if (ghosts.size() > 0) {
 						for (int x = 0; x < ghosts.size(); x++) {
@@ -3411,7 +3407,7 @@ public class _5pk extends baseStage {
 	Runnable LoadMsg = new Runnable() {
 		public void run() {
 			try {
-				// Runs while bolin is set, adding " ." every 300 ms. Once five or more characters
+				// Runs while bolin is set, adding " ." every 300 ms. Once six or more characters
 				// follow msg, the text resets to msg.
 				if (bolin) {
 					String tmpstr = Main.Msg.getText().toString()
@@ -3499,7 +3495,6 @@ public class _5pk extends baseStage {
 
 				Main.ChattingView = new WebView(Main.ApplicationContext);
 
-				int padingsize = (int) (10 * Main.ScaleY);
 				Main.ChattingView.setBackgroundColor(Color.TRANSPARENT);
 
 				// 較低版本的無法直接支持賦予顯示透明
@@ -3934,11 +3929,11 @@ public class _5pk extends baseStage {
 							}
 							// The cards are dealt right to left, 200 ms apart, so card 0 arrives
 							// and flips last.
-							handler.postDelayed(wait4, 200);
-							handler.postDelayed(wait3, 400);
-							handler.postDelayed(wait2, 600);
-							handler.postDelayed(wait1, 800);
-							handler.postDelayed(wait0, 1000);
+							handler.postDelayed(movecard4, 200);
+							handler.postDelayed(movecard3, 400);
+							handler.postDelayed(movecard2, 600);
+							handler.postDelayed(movecard1, 800);
+							handler.postDelayed(movecard0, 1000);
 							break;
 						}
 						case 0x02: {
