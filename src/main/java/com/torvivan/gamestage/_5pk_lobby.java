@@ -196,9 +196,9 @@ public class _5pk_lobby extends baseStage {
 		
 		// Digit bitmaps are named "0" to "9". The list index must equal the digit, because
 		// NumSprite is given this list.
-		ArrayList<Bitmap> testN= new ArrayList<Bitmap>(); 
+		ArrayList<Bitmap> digitbitmaps= new ArrayList<Bitmap>(); 
 		for (int ii = 0; ii < 10; ii++) {
-			testN.add(m_Loader.getAssets (ii+""));
+			digitbitmaps.add(m_Loader.getAssets (ii+""));
 		}
 		
 		// Builds a 4 x 5 grid. Slot index = row * 5 + column, so row 2, column 3 is slot 13. Every
@@ -224,7 +224,7 @@ public class _5pk_lobby extends baseStage {
 		for (int i = 0; i < 4; i++) {
 			for (int j = 0; j < 5; j++) {
 				// Until server data arrives, slots are numbered 1 to 20.
-				consolesNo[(i*5)+j] = new NumSprite(testN, 4, 3, false, true);
+				consolesNo[(i*5)+j] = new NumSprite(digitbitmaps, 4, 3, false, true);
 				consolesNo[(i*5)+j].setvalue((i*5)+j+1);
 				BaseRect = m_Loader.getRect("0");
 				this.addChild(consolesNo[(i*5)+j]);
@@ -250,7 +250,7 @@ public class _5pk_lobby extends baseStage {
 		// touch handler use those controls, so the delays must keep this order.
 		handler.postDelayed(showmsg, 0); 			
 		// Asks the server for the table list. The 0x01 reply fills in the page bar in process().
-		handler.postDelayed(ShowconsolesNo, 10); 	
+		handler.postDelayed(requestconsoles, 10); 	
 		
 		//[訊息視窗初始化]
 		ActionStart = true;
@@ -490,7 +490,7 @@ public class _5pk_lobby extends baseStage {
 								for (int intTemp = 0; intTemp < 20; intTemp++) {
 									if (consoles[intTemp].getDisplayRect().contains(curX, curY)) {
 										Main.sound.btnClick();
-										int tmpstate = Integer.parseInt((String) consoledata.get(intTemp).get(2));
+										int tmpstate = Integer.parseInt(consoledata.get(intTemp).get(2));
 										switch(tmpstate) {
 										case 1:
 											msg = Main.getString(R.string.machineno);
@@ -581,7 +581,7 @@ public class _5pk_lobby extends baseStage {
 	/**
 	 * Sends command 0x01, the request for table data.
 	 */
-	Runnable ShowconsolesNo = new Runnable(){ //向伺服器要求桌機資料
+	Runnable requestconsoles = new Runnable(){ //向伺服器要求桌機資料
         public void run() {
         	try {
         		EPSProtocol proto = new EPSProtocol();
@@ -732,9 +732,7 @@ public class _5pk_lobby extends baseStage {
 			lp.rightMargin = (int)(30 * Main.ScaleX);
 			Main.ChattingView = new WebView(Main.ApplicationContext);
 			
-			int iPadding = (int)(10 * Main.ScaleY);
-			
-			Main.ChattingView.setBackgroundColor(0x00000000);	
+			Main.ChattingView.setBackgroundColor(Color.TRANSPARENT);	
 			// API 11 and later: software layering lets the transparent web view background show.
 			if (Main.SDK_INT  >= 11) {
 				Main.ChattingView.setLayerType(WebView.LAYER_TYPE_SOFTWARE,null);
@@ -807,7 +805,7 @@ public class _5pk_lobby extends baseStage {
 			lp.rightMargin = (int)(30 * Main.ScaleX);
 			Main.TalkView = new WebView(Main.ApplicationContext);
 			
-			Main.TalkView.setBackgroundColor(0x00000000);	
+			Main.TalkView.setBackgroundColor(Color.TRANSPARENT);	
 			if (Main.SDK_INT  >= 11) {
 				Main.TalkView.setLayerType(WebView.LAYER_TYPE_SOFTWARE,null);
 			}			
@@ -1087,9 +1085,9 @@ public class _5pk_lobby extends baseStage {
 		    	msg = Main.getString(R.string.connfail2);
 		    	handler.postDelayed(changMsg, 300);
 			} else {
-				int oldgameno = arg.readByte();
+				int tmpgameno = arg.readByte();
 				// Packets for another game number are ignored.
-				if (oldgameno==getGameNo()){
+				if (tmpgameno==getGameNo()){
 					int protocolno = arg.readByte();
 					switch (protocolno) {
 					case 0x01:
@@ -1187,7 +1185,7 @@ public class _5pk_lobby extends baseStage {
 							tmplist.add("0") ;
 							tmplist.add(arg.readInt()+"") ;
 							tmplist.add(arg.readByte()+"") ;
-							long tmptime = (long) arg.readInt64()/10000;
+							long tmptime = arg.readInt64()/10000;
 							
 							tmplist.add(arg.readUnicodeBytes(arg.position, 30)) ;
 							tmplist.add( tmptime +"") ;
@@ -1212,7 +1210,7 @@ public class _5pk_lobby extends baseStage {
 								case 0x02:	
 									// The int64 is divided by 10000 before it is used as Date
 									// milliseconds.
-									this.tmptime = new Date((long) arg.readInt64()/10000);												
+									this.tmptime = new Date(arg.readInt64()/10000);												
 									fDate = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(this.tmptime);				
 									msg = Main.getString(R.string.player) + "[";
 									msg += arg.readUnicodeBytes(arg.position, arg.size()-arg.position) +"]";
@@ -1220,7 +1218,7 @@ public class _5pk_lobby extends baseStage {
 									break;
 								case 0x03:
 									tmpno = arg.readInt();
-									this.tmptime = new Date((long) arg.readInt64()/10000);												
+									this.tmptime = new Date(arg.readInt64()/10000);												
 									fDate = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(this.tmptime);
 									msg = Main.getString(R.string.retainmachine) + tmpno ;
 									msg += Main.getString(R.string.until) + fDate;
@@ -1277,7 +1275,7 @@ public class _5pk_lobby extends baseStage {
 								case 0x00: //空机
 									tmplist = new ArrayList<String>();
 									tmplist.add( String.valueOf(_currentpageno)) ;
-									tmplist.add( String.valueOf(consolestates.get(consoletoupdate).get(1))) ;
+									tmplist.add( consolestates.get(consoletoupdate).get(1)) ;
 									tmplist.add("0") ;
 									tmplist.add("") ;
 									tmplist.add("0") ;
@@ -1288,7 +1286,7 @@ public class _5pk_lobby extends baseStage {
 								case 0x01: //有人入座 user name 
 									tmplist = new ArrayList<String>();
 									tmplist.add( String.valueOf(_currentpageno)) ;
-									tmplist.add( String.valueOf(consolestates.get(consoletoupdate).get(1))) ;
+									tmplist.add( consolestates.get(consoletoupdate).get(1)) ;
 									tmplist.add("1") ;
 									tmplist.add( arg.readUnicodeBytes(arg.position, arg.size()-arg.position)) ;
 									tmplist.add("0") ;
@@ -1299,9 +1297,9 @@ public class _5pk_lobby extends baseStage {
 								case 0x02: //保留中
 									tmplist = new ArrayList<String>();
 									tmplist.add( String.valueOf(_currentpageno) );
-									tmplist.add( String.valueOf(consolestates.get(consoletoupdate).get(1))) ;
+									tmplist.add( consolestates.get(consoletoupdate).get(1)) ;
 									tmplist.add("2") ;
-									long tmptime = (long) arg.readInt64()/10000;
+									long tmptime = arg.readInt64()/10000;
 									tmplist.add(arg.readUnicodeBytes(arg.position, arg.size()-arg.position)) ;
 									tmplist.add( tmptime+"") ;
 									tmplist.add("true") ;

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -223,7 +222,7 @@ public class avster extends baseStage {
 	/**
 	 * Sends the start-game request: bytes 2, 2, then the nick chosen in the role list.
 	 */
-	Runnable showloading = new Runnable() {
+	Runnable startgame = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -232,7 +231,7 @@ public class avster extends baseStage {
 				EPSProtocol p = new EPSProtocol();
 				p.writeByte(2);
 				p.writeByte(2);				
-				p.writeString(nick.toString());
+				p.writeString(nick);
 				EPSSocket2._instance.send(p);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -261,7 +260,7 @@ public class avster extends baseStage {
 				Main.Msg.setText(msg);
 				Main.Msg.setTextColor(Color.WHITE);
 				Main.Msg.setTextSize(25 * Main.ScaleY);
-				Main.Msg.setGravity(17);
+				Main.Msg.setGravity(Gravity.CENTER);
 				Main.Msg.setWidth((int) (470 * Main.ScaleX));
 				Main.Msg.setHeight((int) (280 * Main.ScaleY));
 				linear.addView(Main.Msg, lp);
@@ -353,8 +352,8 @@ public class avster extends baseStage {
 				}
 				
 				Main.rolelist = new ListView(Main.ApplicationContext);
-				ColorDrawable sage = new ColorDrawable(Color.WHITE);
-				Main.rolelist.setDivider(sage);
+				ColorDrawable divider = new ColorDrawable(Color.WHITE);
+				Main.rolelist.setDivider(divider);
 				Main.rolelist.setDividerHeight(10);
 				
 				SimpleAdapter vArrayData = new SimpleAdapter(
@@ -388,14 +387,12 @@ public class avster extends baseStage {
 								// server reply clears it.
 								if(avster.this.check == false){							
 									avster.this.check = true;
-									int index = Math.abs(position - (parent.getCount()-1));
 									for(int i=0;i<Main.rolelist.getAdapter().getCount();i++){
 										if(i==position){
 											// The nick is read back from the row's textView1. That
 											// text is the trimmed name, so it can differ from the
 											// raw 30-byte field.
-											String temtext = ((TextView)(((Adapter) parent.getAdapter()).getView(i, view, parent).findViewById(R.id.textView1))).getText().toString();
-											avster.this.nick = temtext;
+											avster.this.nick = ((TextView)(parent.getAdapter().getView(i, view, parent).findViewById(R.id.textView1))).getText().toString();
 										}
 									}
 									
@@ -408,7 +405,7 @@ public class avster extends baseStage {
 										// send the request at 100 ms, then start the dots at 150
 										// ms once bolin is set.
 										handler.postDelayed(changMsg, 10);
-										handler.postDelayed(showloading, 100);
+										handler.postDelayed(startgame, 100);
 										bolin = true;
 										handler.postDelayed(LoadMsg, 150);
 									}else{
@@ -879,8 +876,6 @@ public class avster extends baseStage {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int touchX = (int) event.getX();
-				int touchY = (int) event.getY();
 				return false;
 			}
 		});

@@ -227,8 +227,8 @@ public class gamepick extends baseStage{
 			if (result != null)
 			{
 				// Text used only to keep a record in m_result; the server message below reads
-				// purchase directly, so a null purchase fails there even though it is checked at
-				// 215.
+				// purchase directly, so a null purchase fails there even though it is checked
+				// below.
 				m_result = result.toString() +
 						"||Signature:" + purchase.getSignature() +
 						"||DeveloperPayload:" +
@@ -292,7 +292,7 @@ public class gamepick extends baseStage{
 				lp33.bottomMargin = (int) (50.0F * Main.ScaleY);
 				lp33.rightMargin = (int) (30.0F * Main.ScaleX);
 				Main.ChattingView = new WebView(Main.ApplicationContext);
-				Main.ChattingView.setBackgroundColor(0);
+				Main.ChattingView.setBackgroundColor(Color.TRANSPARENT);
 			    // On API 11 and above the WebView is drawn in software so that its transparent
 			    // background shows over the stage.
 			    if (Main.SDK_INT >= 11) { // 改用軟體繪製圖層
@@ -305,7 +305,7 @@ public class gamepick extends baseStage{
 
 				Main.ChattingView.setWebViewClient(new WebViewClient() {
 			        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			        	boolean retpubstr = false;
+			        	boolean isOverride = false;
 			        	// Links of the form "xxxxx:chatto-<nick>" are taken over: characters 6 to
 			        	// 12 must read "chatto-", and the URL-decoded rest is put in the nickname
 			        	// box instead of loading the page. The length check keeps substring from
@@ -316,9 +316,9 @@ public class gamepick extends baseStage{
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
-			        		retpubstr = true;
+			        		isOverride = true;
 			        	}			            
-			            return retpubstr;
+			            return isOverride;
 			        }
 			     });
 
@@ -362,7 +362,7 @@ public class gamepick extends baseStage{
 				lp34.bottomMargin = (int) (50.0F * Main.ScaleY);
 				lp34.rightMargin = (int) (30.0F * Main.ScaleX);
 				Main.TalkView = new WebView(Main.ApplicationContext);
-				Main.TalkView.setBackgroundColor(0);
+				Main.TalkView.setBackgroundColor(Color.TRANSPARENT);
 			    if (Main.SDK_INT >= 11) { // 改用軟體繪製圖層
 			    	Main.TalkView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 				}
@@ -373,16 +373,16 @@ public class gamepick extends baseStage{
 
 				Main.TalkView.setWebViewClient(new WebViewClient() {
 			        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			        	boolean retpubstr = false;
+			        	boolean isOverride = false;
 			        	if (url.length() >= 13 && url.substring(6,13).equals("chatto-")){
 			        		try {
 								Main.Talk_Nicktxt.setText(URLDecoder.decode(url.substring(13,url.length()).trim(),"UTF-8"));
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
-			        		retpubstr = true;
+			        		isOverride = true;
 			        	}			            
-			            return retpubstr;
+			            return isOverride;
 			        }
 			     });
 
@@ -1005,9 +1005,6 @@ public class gamepick extends baseStage{
 		this.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int x = (int)event.getX();
-				int y = (int)event.getY();
-
 					return false;
 					}	
 				});
@@ -1206,11 +1203,11 @@ public class gamepick extends baseStage{
 							// store page is opened instead. The process exits right after either
 							// way.
 							try {
-								Intent ie = new Intent("android.intent.action.VIEW",
+								Intent ie = new Intent(Intent.ACTION_VIEW,
 					                    Uri.parse("market://details?id=" + sParam));
 					            Main.tmpavity.startActivity(ie);
 							} catch (android.content.ActivityNotFoundException anfe) {
-								Intent ie = new Intent("android.intent.action.VIEW",
+								Intent ie = new Intent(Intent.ACTION_VIEW,
 					                    Uri.parse("https://play.google.com/store/apps/details?id="+sParam+"&hl=zh_TW"));
 					            Main.tmpavity.startActivity(ie);
 							}
@@ -1516,8 +1513,8 @@ public class gamepick extends baseStage{
 			
 				// The second byte picks the sub-command; 1 shows a connection failure whose OK
 				// exits the app, 2 followed by 1 opens the avster stage.
-				int tmpbodysize = p.readByte();
-				switch(tmpbodysize){
+				int tmpcmd = p.readByte();
+				switch(tmpcmd){
 					case 1:
 					bolin = false;
 					msg = "";handler.postDelayed(changMsg, 0);
@@ -1527,8 +1524,8 @@ public class gamepick extends baseStage{
 					ActionStart = false;handler.postDelayed(changMsg, 310);
 					break;
 					case 2:
-						tmpbodysize = p.readByte();
-						switch(tmpbodysize){
+						tmpcmd = p.readByte();
+						switch(tmpcmd){
 							case 1:
 								ActionStart = true;				
 								msg = Main.getString(R.string.loading_avster);
@@ -1577,7 +1574,7 @@ public class gamepick extends baseStage{
 					case 1:
 						// Lottery result and amount are kept in fields only; nothing in this class
 						// shows them.
-						m_lotteryResult = (int) p.readByte();
+						m_lotteryResult = p.readByte();
 						m_lotteryMoney =  p.readInt();						
 						break;
 					}

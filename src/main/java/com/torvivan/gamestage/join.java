@@ -548,8 +548,8 @@ public class join extends baseStage{
 	                else{
 	                	// "message" has the form "code|text". Code "5" is replaced by a local
 	                	// password-length string, and other codes show the server text.
-	                	String _code = j_message.split("\\|")[0];
-	                	if(_code.equals("5")) {
+	                	String errcode = j_message.split("\\|")[0];
+	                	if(errcode.equals("5")) {
 	                		j_message = Main.getString(R.string.thepwd68);
 	                	}							                	
 						msg = Main.getString(R.string.appfail1)+ "," + j_message;
